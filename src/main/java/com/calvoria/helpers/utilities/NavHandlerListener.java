@@ -1,0 +1,8 @@
+package com.calvoria.helpers.utilities;
+
+/**
+ * Implementers react when a request to open the nav arrives.
+ */
+public interface NavHandlerListener {
+    void onNavOpenRequested();
+}
