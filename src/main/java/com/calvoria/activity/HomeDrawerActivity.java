@@ -390,6 +390,16 @@ public class HomeDrawerActivity extends AppCompatActivity
         return true;
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home item goes back to the first menu item, as the drawer header's image does.
+        if (item.getItemId() == R.id.action_home) {
+            actionListener.onClick(navigationView.getHeaderView(0).findViewById(R.id.navHeaderImgContainer));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * Rebuilds the menu from scratch. With no items, the menu is left as it is and a data update
      * is requested instead.

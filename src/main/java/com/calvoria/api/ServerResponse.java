@@ -12,6 +12,7 @@ import com.calvoria.models.Project;
 import com.calvoria.models.SocialData;
 import com.calvoria.models.SpinnerData;
 import com.calvoria.models.User;
+import com.calvoria.models.Video;
 
 /**
  * One response shape shared by every call. A call fills only the fields it returns, and the rest
@@ -52,6 +53,8 @@ public class ServerResponse {
     private FabData[] fab;
 
     private Member[] members;
+
+    private Video[] videos;
 
     public String getResult() {
         return result;
@@ -125,5 +128,9 @@ public class ServerResponse {
 
     public Member[] getMembers() {
         return members;
+    }
+
+    public Video[] getVideos() {
+        return videos;
     }
 }

@@ -1,0 +1,23 @@
+package com.calvoria.models;
+
+/**
+ * Who asks: the API answers in lang.
+ */
+public class User {
+
+    private String lang;
+    private String email;
+
+    public User(String lang, String email) {
+        this.lang = lang;
+        this.email = email;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for io.codetail.animation.SupportAnimator (a reveal-animation library no registry
+// serves): only the members the app calls, handed on to a real android.animation.Animator.
+package io.codetail.animation;
+
+import android.animation.Animator;
+import android.view.animation.Interpolator;
+
+public class SupportAnimator {
+
+    private final Animator animator;
+
+    SupportAnimator(Animator animator) {
+        this.animator = animator;
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        animator.setInterpolator(interpolator);
+    }
+
+    public void setDuration(long duration) {
+        animator.setDuration(duration);
+    }
+
+    /**
+     * The callbacks come from the real animator's own events.
+     */
+    public void addListener(final AnimatorListener listener) {
+        animator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                listener.onAnimationStart();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                listener.onAnimationEnd();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                listener.onAnimationCancel();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                listener.onAnimationRepeat();
+            }
+        });
+    }
+
+    public void start() {
+        animator.start();
+    }
+
+    public interface AnimatorListener {
+        void onAnimationStart();
+
+        void onAnimationEnd();
+
+        void onAnimationCancel();
+
+        void onAnimationRepeat();
+    }
+}
