@@ -2,6 +2,7 @@ package com.calvoria.helpers.session;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
@@ -179,11 +180,13 @@ public class Session {
     }
 
     /**
-     * Stores the language and builds the activity again in it.
+     * Stores the language and starts the activity again in it. A fresh start rather than
+     * recreate(): the restored spinner would choose the old position and switch back.
      */
     public void changeLang(String code) {
         pref().setLang(code);
-        activity.recreate();
+        activity.startActivity(new Intent(activity, activity.getClass()));
+        activity.finish();
     }
 
     /**
