@@ -166,7 +166,10 @@ public class ItemsFragment extends Fragment {
 			mFab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Requests the tapped button's category, then closes the menu with animation.
+					// Requests the tapped button's category from its first page in a list of its
+					// own, then closes the menu with animation.
+					itemsList.clear();
+					getPage = 1;
 					setFilter(fab.getId());
 					fabMenu.toggle(true);
 				}

@@ -241,6 +241,9 @@ public class PortfolioFragment extends Fragment {
                 fabMenuItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A category starts its own list from its first page.
+                        projectList.clear();
+                        getPage = 1;
                         setFilter(fab.getId());
                         // Closes the menu with animation after the new category request is sent.
                         fabMenu.toggle(true);
