@@ -7,69 +7,63 @@ import android.graphics.Typeface;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
-import android.text.TextPaint;
 
 /**
  * A drawer toggle icon that shows a font glyph instead of the animated arrow; the toggle's
- * progress changes nothing.
+ * progress changes nothing. The glyph is drawn by a FontIconDrawable.
  */
 public class FontArrowDrawable extends DrawerArrowDrawable {
 
-    private final Context context;
-    private final String glyph;
-    private final TextPaint paint;
-    private int size;
+    private final FontIconDrawable icon;
 
     public FontArrowDrawable(Context context, String glyph, Typeface typeface) {
         super(context);
-        this.context = context;
-        this.glyph = glyph;
-        this.paint = FontIconDrawable.glyphPaint(typeface);
-        this.size = super.getIntrinsicWidth();
+        icon = new FontIconDrawable(context, glyph, typeface);
     }
 
     public FontArrowDrawable color(@ColorInt int color) {
-        paint.setColor(color);
+        icon.color(color);
         invalidateSelf();
         return this;
     }
 
     public FontArrowDrawable colorRes(@ColorRes int colorRes) {
-        return color(ContextCompat.getColor(context, colorRes));
+        icon.colorRes(colorRes);
+        invalidateSelf();
+        return this;
     }
 
     public FontArrowDrawable actionBarSize() {
-        size = FontIconDrawable.iconSize(context);
-        setBounds(0, 0, size, size);
+        setBounds(icon.actionBarSize().getBounds());
         return this;
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return size;
+        return icon.getIntrinsicWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return size;
+        return icon.getIntrinsicHeight();
     }
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        FontIconDrawable.drawGlyph(canvas, getBounds(), paint, glyph);
+        icon.setBounds(getBounds());
+        icon.draw(canvas);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        icon.setAlpha(alpha);
         invalidateSelf();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
+        icon.setColorFilter(colorFilter);
         invalidateSelf();
     }
 }

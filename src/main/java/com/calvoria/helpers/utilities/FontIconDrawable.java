@@ -80,7 +80,7 @@ public class FontIconDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    static TextPaint glyphPaint(Typeface typeface) {
+    private static TextPaint glyphPaint(Typeface typeface) {
         TextPaint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         p.setTypeface(typeface);
         p.setTextAlign(Paint.Align.LEFT);
@@ -90,7 +90,7 @@ public class FontIconDrawable extends Drawable {
     /**
      * Action bar icons are 24dp square.
      */
-    static int iconSize(Context context) {
+    private static int iconSize(Context context) {
         return UtilMethods.dpToPx(context, 24);
     }
 
@@ -98,7 +98,7 @@ public class FontIconDrawable extends Drawable {
      * The text size is the bounds' shorter side, shrunk when the glyph is wider than the bounds;
      * the glyph's own ink box, not the font's line metrics, is centred.
      */
-    static void drawGlyph(Canvas canvas, Rect bounds, TextPaint paint, String glyph) {
+    private static void drawGlyph(Canvas canvas, Rect bounds, TextPaint paint, String glyph) {
         if (glyph == null || glyph.isEmpty() || bounds.isEmpty()) return;
         Rect ink = new Rect();
         paint.setTextSize(Math.min(bounds.width(), bounds.height()));
