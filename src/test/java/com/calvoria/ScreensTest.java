@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvoria.activity.SlideShowActivity;
 import com.calvoria.fragments.DetailsFragment;
+import com.calvoria.fragments.OverViewFragment;
 import com.calvoria.helpers.session.Session;
 import com.calvoria.helpers.utilities.TagGroup;
 import com.calvoria.models.Images;
@@ -119,6 +120,11 @@ public class ScreensTest extends AppTestBase {
         tapMenu(2);
         TextView heartAgain = rows(R.id.portfolioRecyclerView).getChildAt(0).findViewById(R.id.likeIconView);
         assertEquals(home().getString(R.string.fa_heart), heartAgain.getText().toString());
+
+        // The toolbar's home item goes back to the first menu item.
+        home().onOptionsItemSelected(home().toolbar.getMenu().findItem(R.id.action_home));
+        ShadowLooper.idleMainLooper();
+        assertTrue(content() instanceof OverViewFragment);
     }
 
     @Test
