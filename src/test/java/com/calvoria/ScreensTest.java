@@ -21,6 +21,7 @@ import com.calvoria.fragments.OverViewFragment;
 import com.calvoria.helpers.session.Session;
 import com.calvoria.helpers.utilities.TagGroup;
 import com.calvoria.models.Images;
+import com.google.gson.Gson;
 import com.jalvolix.app.R;
 
 import org.junit.Test;
@@ -184,11 +185,8 @@ public class ScreensTest extends AppTestBase {
     public void slideShowCountsItsImagesAndShowsAnErrorForOneThatFails() {
         ArrayList<Images> images = new ArrayList<>();
         for (String name : new String[]{"ok", "missing"}) {
-            Images image = new Images();
-            image.setName("Photo " + name);
-            image.setTimestamp("2024-05-01");
-            image.setLarge(server.baseUrl() + "img/" + name + ".png");
-            images.add(image);
+            images.add(new Gson().fromJson("{name:'Photo " + name + "',timestamp:'2024-05-01',large:'"
+                    + server.baseUrl() + "img/" + name + ".png'}", Images.class));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowActivity.class)
                 .putParcelableArrayListExtra("images", images).putExtra("position", 0);

@@ -12,9 +12,6 @@ public class Images implements Parcelable {
     private String timestamp;
     private String large;
 
-    public Images() {
-    }
-
     private Images(Parcel in) {
         // Same order as writeToParcel.
         name = in.readString();
@@ -26,24 +23,12 @@ public class Images implements Parcelable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public String getLarge() {
         return large;
-    }
-
-    public void setLarge(String large) {
-        this.large = large;
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.calvoria.models;
 
-import java.io.Serializable;
-
 /**
- * One video card; Serializable so a fragment can carry it in its arguments.
+ * One video card: its title, image and link.
  */
-public class Video implements Serializable {
+public class Video {
 
     private String title;
     private String imageUrl;
