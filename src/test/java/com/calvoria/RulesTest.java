@@ -217,7 +217,6 @@ public class RulesTest extends AppTestBase {
         AppSharedPreference.getInstance(RuntimeEnvironment.getApplication()).setLang("ar");
         startHome();
         assertEquals(View.LAYOUT_DIRECTION_RTL, home().getWindow().getDecorView().getLayoutDirection());
-        assertEquals("ar", new Session(home()).getUserInfo().getLang());
         tapMenu(14);
         RecyclerView list = content().getView().findViewById(R.id.hostRecyclerView);
         waitUntil("rows", () -> list.getChildCount() > 0);

@@ -40,17 +40,13 @@ public class ApiStubServer {
     private static final Set<String> SERVER_ONLY = new TreeSet<>(Arrays.asList("lang", "catid", "list", "updated"));
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final String base;
     private JsonObject data;
     private long lastUpdated;
     private final Set<String> langs = new TreeSet<>();
     private final Set<String> lists = new TreeSet<>();
 
-    private ApiStubServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private ApiStubServer(HttpServer server) {
         this.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -65,7 +61,7 @@ public class ApiStubServer {
                 t.setDaemon(true);
                 return t;
             });
-            ApiStubServer stub = new ApiStubServer(http, executor);
+            ApiStubServer stub = new ApiStubServer(http);
             stub.load();
             http.createContext("/", stub::handle);
             http.setExecutor(executor);
@@ -78,11 +74,6 @@ public class ApiStubServer {
 
     public String baseUrl() {
         return base;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     private void load() throws IOException {

@@ -15,7 +15,6 @@ import com.calvoria.helpers.utilities.FontSettings;
 import com.calvoria.helpers.utilities.ITUtilities;
 import com.calvoria.helpers.utilities.UtilMethods;
 import com.calvoria.models.Video;
-import com.calvoria.tracker.AppInitializer;
 import com.jalvolix.app.R;
 
 /**
@@ -32,7 +31,6 @@ public class CardItemFragment extends Fragment {
     public static CardItemFragment getInstance(int position, Video video) {
         CardItemFragment fragment = new CardItemFragment();
         Bundle args = new Bundle();
-        args.putInt("position", position);
         args.putString("title", video.getTitle());
         args.putString("imageUrl", video.getImageUrl());
         args.putString("link", video.getLink());
@@ -49,7 +47,7 @@ public class CardItemFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_card_item, container, false);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        final String title = args.getString("title", "");
+        String title = args.getString("title", "");
         final String link = args.getString("link");
 
         cardView = (CardView) view.findViewById(R.id.cardView);
@@ -68,7 +66,6 @@ public class CardItemFragment extends Fragment {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInitializer.getInstance().trackEvent("ACTIONS", "tapped on video " + title);
                 UtilMethods.browseUrl(getActivity(), link);
             }
         });

@@ -10,10 +10,6 @@ public class Blog {
     private String desc;
     private String imageUrl;
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -4,12 +4,4 @@ public class CounterInfo {
 
     private String title;
     private int count;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getCount() {
-        return count;
-    }
 }

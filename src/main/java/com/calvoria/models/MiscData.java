@@ -9,24 +9,12 @@ public class MiscData {
     private int page;
     private int id;
 
-    public int getCatid() {
-        return catid;
-    }
-
     public void setCatid(int catid) {
         this.catid = catid;
     }
 
-    public int getPage() {
-        return page;
-    }
-
     public void setPage(int page) {
         this.page = page;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public void setId(int id) {

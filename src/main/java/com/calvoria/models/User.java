@@ -12,12 +12,4 @@ public class User {
         this.lang = lang;
         this.email = email;
     }
-
-    public String getLang() {
-        return lang;
-    }
-
-    public String getEmail() {
-        return email;
-    }
 }

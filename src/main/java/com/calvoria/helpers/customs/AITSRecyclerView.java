@@ -32,16 +32,8 @@ public class AITSRecyclerView extends RecyclerView {
         }
     };
 
-    public AITSRecyclerView(Context context) {
-        super(context);
-    }
-
     public AITSRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AITSRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

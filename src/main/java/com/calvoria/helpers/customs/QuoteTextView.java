@@ -20,16 +20,8 @@ public class QuoteTextView extends AppCompatTextView {
 
     private static final Pattern IMG = Pattern.compile("\\[img src=([^/\\]]+)/]");
 
-    public QuoteTextView(Context context) {
-        super(context);
-    }
-
     public QuoteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public QuoteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -36,7 +36,6 @@ import com.calvoria.models.Deleted;
 import com.calvoria.models.IntentData;
 import com.calvoria.models.SpinnerData;
 import com.calvoria.models.User;
-import com.calvoria.tracker.AppInitializer;
 import com.jalvolix.app.R;
 
 import java.util.Locale;
@@ -248,7 +247,6 @@ public class Session {
             default:
                 return;
         }
-        AppInitializer.getInstance().trackEvent("NAVIGATION", "opened " + data.getTitle());
         FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager()
                 .beginTransaction().replace(R.id.content_frame, fragment);
         if (fragment instanceof DetailsFragment) transaction.addToBackStack(null);

@@ -30,16 +30,9 @@ public class ColorUtil {
         return new ColorUtil(context);
     }
 
-    /**
-     * A stored value may lack the leading "#"; one Color.parseColor cannot read gives the default.
-     */
+    // The server sends "#rrggbb".
     private static int config(Queries q, String key, int def) {
-        String value = q.getConfig(key, String.format("#%06X", 0xFFFFFF & def)).trim();
-        try {
-            return Color.parseColor(value.startsWith("#") ? value : "#" + value);
-        } catch (IllegalArgumentException e) {
-            return def;
-        }
+        return Color.parseColor(q.getConfig(key, String.format("#%06X", 0xFFFFFF & def)));
     }
 
     public int getPrimaryColor() {

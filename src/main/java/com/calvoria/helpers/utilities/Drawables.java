@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.text.TextUtilsCompat;
-import android.support.v4.view.ViewCompat;
 
 /**
  * Backgrounds built from a colour at run time, since the theme colours come from the config.
@@ -24,13 +22,10 @@ public class Drawables {
     }
 
     /**
-     * The action bar background: the colour at the start edge fading to its darker shade.
+     * The action bar background: the colour at the left edge fading to its darker shade.
      */
     public static GradientDrawable getGradientFor(Context context, int color) {
-        boolean rtl = TextUtilsCompat.getLayoutDirectionFromLocale(context.getResources().getConfiguration().locale)
-                == ViewCompat.LAYOUT_DIRECTION_RTL;
-        return new GradientDrawable(rtl ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT,
-                new int[]{color, darker(color)});
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, darker(color)});
     }
 
     /**

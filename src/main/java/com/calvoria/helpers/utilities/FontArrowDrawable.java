@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Typeface;
-import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
@@ -20,12 +19,6 @@ public class FontArrowDrawable extends DrawerArrowDrawable {
     public FontArrowDrawable(Context context, String glyph, Typeface typeface) {
         super(context);
         icon = new FontIconDrawable(context, glyph, typeface);
-    }
-
-    public FontArrowDrawable color(@ColorInt int color) {
-        icon.color(color);
-        invalidateSelf();
-        return this;
     }
 
     public FontArrowDrawable colorRes(@ColorRes int colorRes) {

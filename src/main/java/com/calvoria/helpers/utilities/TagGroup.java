@@ -26,10 +26,6 @@ public class TagGroup extends LinearLayout {
 
     private OnTagClickListener listener;
 
-    public TagGroup(Context context) {
-        this(context, null);
-    }
-
     public TagGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,7 +1,5 @@
 package com.calvoria.helpers.utilities;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -22,18 +20,11 @@ public class UtilMethods {
         if (url == null || url.trim().isEmpty()) return;
         url = url.trim();
         if (!url.contains("://")) url = "http://" + url;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        // Starting from a non-Activity context needs a new task.
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace(); // no browser installed
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return ITUtilities.DpToPx(context, dp);
     }
 
     /**
