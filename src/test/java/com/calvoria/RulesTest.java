@@ -177,39 +177,45 @@ public class RulesTest extends AppTestBase {
         waitUntil("the menu", () -> home().navigationView.getMenu().size() == 20);
     }
 
-    /** Taps the floating menu's second category and returns the titles then listed. */
-    private List<String> secondCategory(int listId) {
+    /** Taps the floating menu's category of that title and returns the list. */
+    private RecyclerView category(int listId, String title) {
         ViewGroup fabMenu = content().getView().findViewById(R.id.fabMenu);
-        waitUntil("category buttons", () -> categoryButton(fabMenu) != null);
+        waitUntil("category buttons", () -> categoryButton(fabMenu, title) != null);
         RecyclerView list = content().getView().findViewById(listId);
         waitUntil("rows", () -> list.getChildCount() > 0);
-        categoryButton(fabMenu).performClick();
-        waitUntil("the category's rows", () -> list.getAdapter().getItemCount() == 3);
-        return texts(list);
+        categoryButton(fabMenu, title).performClick();
+        return list;
     }
 
-    private static View categoryButton(ViewGroup fabMenu) {
-        View last = null;
+    private static View categoryButton(ViewGroup fabMenu, String title) {
         for (int i = 0; i < fabMenu.getChildCount(); i++) {
             View child = fabMenu.getChildAt(i);
-            if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() != null) {
-                last = child;
+            if (child instanceof FloatingActionButton && title.equals(((FloatingActionButton) child).getLabelText())) {
+                return child;
             }
         }
-        return last;
+        return null;
     }
 
     @Test
-    public void aCategoryFromTheFloatingMenuListsOnlyItsRowsFromTheFirstPage() {
+    public void aCategoryFromTheFloatingMenuListsOnlyItsRowsPageByPage() {
         startHome();
         tapMenu(10);
-        List<String> blog = secondCategory(R.id.RecyclerView);
-        assertTrue(blog.contains("We moved to a new office"));
-        assertFalse(blog.contains("Five tips for app icons"));
+        RecyclerView blog = category(R.id.RecyclerView, "Company");
+        waitUntil("the category's second page", () -> blog.getAdapter().getItemCount() == 5);
+        blog.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(blog).contains("We moved to a new office"));
+        assertFalse(texts(blog).contains("Five tips for app icons"));
 
         tapMenu(3);
-        List<String> portfolio = secondCategory(R.id.portfolioRecyclerView);
-        assertFalse(portfolio.contains("Harbor Tours app"));
+        RecyclerView portfolio = category(R.id.portfolioRecyclerView, "Web sites");
+        waitUntil("the category's rows", () -> portfolio.getAdapter().getItemCount() == 3);
+        assertFalse(texts(portfolio).contains("Harbor Tours app"));
+        category(R.id.portfolioRecyclerView, "Branding");
+        View empty = content().getView().findViewById(R.id.noContentLayout);
+        waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, portfolio.getAdapter().getItemCount());
     }
 
     @Test

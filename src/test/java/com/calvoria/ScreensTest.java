@@ -166,7 +166,7 @@ public class ScreensTest extends AppTestBase {
         tapMenu(7);
         RecyclerView list = rows(R.id.RecyclerView);
         list.scrollToPosition(3);
-        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 6);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 8);
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(list.getChildAt(0)).contains("Five tips for app icons"));
@@ -179,6 +179,15 @@ public class ScreensTest extends AppTestBase {
         assertEquals(SlideShowActivity.class.getName(), slides.getComponent().getClassName());
         assertEquals(0, slides.getIntExtra("position", -1));
         assertTrue(slides.<Images>getParcelableArrayListExtra("images").size() > 1);
+
+        // Back shows the list again from its first row, each row once, and it still pages.
+        home().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        RecyclerView again = rows(R.id.RecyclerView);
+        waitUntil("the second page again", () -> again.getAdapter().getItemCount() >= 8);
+        settle();
+        assertEquals(8, again.getAdapter().getItemCount());
+        assertTrue(texts(again.getChildAt(0)).contains("Five tips for app icons"));
     }
 
     @Test

@@ -131,7 +131,9 @@ public class ItemsFragment extends Fragment {
 			fabMenu.setVisibility(View.GONE);
 		}
 
+		// A view built again (after Back) starts again from page 1.
 		itemsList = new ArrayList<>();
+		getPage = 1;
 		// Adapter mode follows type: "blog" gives 15, "news" gives 17, and any other type,
 		// including the empty default, gives 16.
 		int def = type.equals("blog") ? 15 : (type.equals("news") ? 17 : 16);
@@ -169,6 +171,7 @@ public class ItemsFragment extends Fragment {
 					// Requests the tapped button's category from its first page in a list of its
 					// own, then closes the menu with animation.
 					itemsList.clear();
+					Adapter.notifyDataSetChanged();
 					getPage = 1;
 					setFilter(fab.getId());
 					fabMenu.toggle(true);
@@ -335,7 +338,7 @@ public class ItemsFragment extends Fragment {
 										if(firstStart) {
 											firstStart = false;
 										}
-									}else if (firstStart) {
+									}else if (itemsList.isEmpty()) {
 										firstStart = false;
 										RecyclerView.setFirstStart(false);
 										Adapter.notifyDataSetChanged();

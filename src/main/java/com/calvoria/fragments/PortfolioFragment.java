@@ -149,8 +149,9 @@ public class PortfolioFragment extends Fragment {
             this.fabMenu.setVisibility(View.GONE);
         }
         // The adapter holds this same list instance, so responses add to it and then notify the
-        // adapter.
+        // adapter. A view built again (after Back) starts again from page 1.
         this.projectList = new ArrayList<>();
+        getPage = 1;
         this.portfolioAdapter = new PortfolioAdapter(act, projectList);
         portfolioRecyclerView.setAdapter(portfolioAdapter);
         return view;
@@ -243,6 +244,7 @@ public class PortfolioFragment extends Fragment {
                     public void onClick(View v) {
                         // A category starts its own list from its first page.
                         projectList.clear();
+                        portfolioAdapter.notifyDataSetChanged();
                         getPage = 1;
                         setFilter(fab.getId());
                         // Closes the menu with animation after the new category request is sent.
@@ -411,7 +413,7 @@ public class PortfolioFragment extends Fragment {
                                         if (firstStart) {
                                             firstStart = false;
                                         }
-                                    } else if (firstStart) {
+                                    } else if (projectList.isEmpty()) {
                                         firstStart = false;
                                         portfolioRecyclerView.setFirstStart(false);
                                         portfolioAdapter.notifyDataSetChanged();

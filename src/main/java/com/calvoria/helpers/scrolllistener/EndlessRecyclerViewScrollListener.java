@@ -26,7 +26,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // A shrunk list was reloaded from scratch: start counting pages again.
         if (total < previousTotal) {
             currentPage = 1;
-            previousTotal = total;
+            previousTotal = 0;
         }
         if (total > previousTotal && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
             previousTotal = total;
