@@ -2,15 +2,11 @@ package com.calvoria.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +17,6 @@ import com.calvoria.adapter.TeamAdapter;
 import com.calvoria.adapter.TestimonialAdapter;
 import com.calvoria.api.ServerRequest;
 import com.calvoria.api.ServerResponse;
-import com.calvoria.helpers.session.Session;
 import com.calvoria.models.IntentData;
 import com.calvoria.models.Member;
 import com.calvoria.models.Project;
@@ -32,39 +27,21 @@ import com.jalvolix.app.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import retrofit2.Call;
-
 /**
  * Hosts the lists of the menu types 10 (home slider), 11 (clients), 12 (team), 14 (testimonials)
  * and 18 (videos): it fetches them from their parent and hands them to their adapter.
  */
-public class HostFragment extends Fragment {
-    private Session session;
-    private IntentData menu;
+public class HostFragment extends LoadFragment {
     private RecyclerView recyclerView;
     private ViewPager pager;
-    private Call<ServerResponse> response;
-
-    private View.OnClickListener listener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            loadData();
-        }
-    };
 
     public static HostFragment newInstance(IntentData menu) {
-        HostFragment fragment = new HostFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("menu", menu);
-        fragment.setArguments(args);
-        return fragment;
+        return withMenu(new HostFragment(), menu);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        session = new Session(getActivity());
-        menu = getArguments().getParcelable("menu");
         View view = inflater.inflate(R.layout.fragment_host, container, false);
         recyclerView = view.findViewById(R.id.hostRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -77,30 +54,10 @@ public class HostFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        setHasOptionsMenu(true);
-        super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        loadData();
-    }
-
-    @Override
     public void onResume() {
         AppInitializer.getInstance().trackScreenView(getParent() + " Screen");
         super.onResume();
         session.setChecked(menu);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (response != null && response.isExecuted()) {
-            response.cancel();
-        }
     }
 
     private String getParent() {
@@ -118,40 +75,34 @@ public class HostFragment extends Fragment {
         }
     }
 
-    private void loadData() {
-        session.setWarning(false, null, null);
-        session.setAcProgress(1);
-        ServerRequest request = new ServerRequest();
-        request.setOperation("getOp");
+    @Override
+    void fillRequest(ServerRequest request) {
         request.setParent(getParent());
-        request.setUser(session.getUserInfo());
-        response = session.api().operation(request);
-        response.enqueue(new LoadCallback(this, session, listener) {
-            @Override
-            void onSuccess(ServerResponse resp) {
-                AppCompatActivity act = (AppCompatActivity) getActivity();
-                ArrayList<Project> projects = resp.getProjects() != null
-                        ? new ArrayList<>(Arrays.asList(resp.getProjects())) : new ArrayList<Project>();
-                switch (menu.getType()) {
-                    case 10:
-                        pager.setAdapter(new HomePagerAdapter(act, projects));
-                        break;
-                    case 11:
-                        recyclerView.setAdapter(new ClientsAdapter(act, projects));
-                        break;
-                    case 12:
-                        recyclerView.setAdapter(new TeamAdapter(act, resp.getMembers() != null
-                                ? Arrays.asList(resp.getMembers()) : new ArrayList<Member>()));
-                        break;
-                    case 14:
-                        recyclerView.setAdapter(new TestimonialAdapter(act, projects));
-                        break;
-                    default:
-                        pager.setAdapter(new CardFragmentPagerAdapter(getChildFragmentManager(), 2f,
-                                resp.getVideos() != null ? new ArrayList<>(Arrays.asList(resp.getVideos()))
-                                        : new ArrayList<Video>()));
-                }
-            }
-        });
+    }
+
+    @Override
+    void onSuccess(ServerResponse resp) {
+        AppCompatActivity act = (AppCompatActivity) getActivity();
+        ArrayList<Project> projects = resp.getProjects() != null
+                ? new ArrayList<>(Arrays.asList(resp.getProjects())) : new ArrayList<Project>();
+        switch (menu.getType()) {
+            case 10:
+                pager.setAdapter(new HomePagerAdapter(act, projects));
+                break;
+            case 11:
+                recyclerView.setAdapter(new ClientsAdapter(act, projects));
+                break;
+            case 12:
+                recyclerView.setAdapter(new TeamAdapter(act, resp.getMembers() != null
+                        ? Arrays.asList(resp.getMembers()) : new ArrayList<Member>()));
+                break;
+            case 14:
+                recyclerView.setAdapter(new TestimonialAdapter(act, projects));
+                break;
+            default:
+                pager.setAdapter(new CardFragmentPagerAdapter(getChildFragmentManager(), 2f,
+                        resp.getVideos() != null ? new ArrayList<>(Arrays.asList(resp.getVideos()))
+                                : new ArrayList<Video>()));
+        }
     }
 }
