@@ -29,7 +29,9 @@ public class FontIconDrawable extends Drawable {
     public FontIconDrawable(Context context, String glyph, Typeface typeface) {
         this.context = context;
         this.glyph = glyph;
-        this.paint = glyphPaint(typeface);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(typeface);
+        paint.setTextAlign(Paint.Align.LEFT);
     }
 
     public FontIconDrawable color(@ColorInt int color) {
@@ -42,8 +44,11 @@ public class FontIconDrawable extends Drawable {
         return color(ContextCompat.getColor(context, colorRes));
     }
 
+    /**
+     * Action bar icons are 24dp square.
+     */
     public FontIconDrawable actionBarSize() {
-        size = iconSize(context);
+        size = UtilMethods.dpToPx(context, 24);
         setBounds(0, 0, size, size);
         return this;
     }
@@ -58,9 +63,23 @@ public class FontIconDrawable extends Drawable {
         return size;
     }
 
+    /**
+     * The text size is the bounds' shorter side, shrunk when the glyph is wider than the bounds;
+     * the glyph's own ink box, not the font's line metrics, is centred.
+     */
     @Override
     public void draw(@NonNull Canvas canvas) {
-        drawGlyph(canvas, getBounds(), paint, glyph);
+        Rect bounds = getBounds();
+        if (glyph == null || glyph.isEmpty() || bounds.isEmpty()) return;
+        Rect ink = new Rect();
+        paint.setTextSize(Math.min(bounds.width(), bounds.height()));
+        paint.getTextBounds(glyph, 0, glyph.length(), ink);
+        if (ink.width() > bounds.width()) {
+            paint.setTextSize(paint.getTextSize() * bounds.width() / ink.width());
+            paint.getTextBounds(glyph, 0, glyph.length(), ink);
+        }
+        canvas.drawText(glyph, bounds.exactCenterX() - ink.exactCenterX(),
+                bounds.exactCenterY() - ink.exactCenterY(), paint);
     }
 
     @Override
@@ -78,36 +97,5 @@ public class FontIconDrawable extends Drawable {
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
-    }
-
-    private static TextPaint glyphPaint(Typeface typeface) {
-        TextPaint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setTypeface(typeface);
-        p.setTextAlign(Paint.Align.LEFT);
-        return p;
-    }
-
-    /**
-     * Action bar icons are 24dp square.
-     */
-    private static int iconSize(Context context) {
-        return UtilMethods.dpToPx(context, 24);
-    }
-
-    /**
-     * The text size is the bounds' shorter side, shrunk when the glyph is wider than the bounds;
-     * the glyph's own ink box, not the font's line metrics, is centred.
-     */
-    private static void drawGlyph(Canvas canvas, Rect bounds, TextPaint paint, String glyph) {
-        if (glyph == null || glyph.isEmpty() || bounds.isEmpty()) return;
-        Rect ink = new Rect();
-        paint.setTextSize(Math.min(bounds.width(), bounds.height()));
-        paint.getTextBounds(glyph, 0, glyph.length(), ink);
-        if (ink.width() > bounds.width()) {
-            paint.setTextSize(paint.getTextSize() * bounds.width() / ink.width());
-            paint.getTextBounds(glyph, 0, glyph.length(), ink);
-        }
-        canvas.drawText(glyph, bounds.exactCenterX() - ink.exactCenterX(),
-                bounds.exactCenterY() - ink.exactCenterY(), paint);
     }
 }
