@@ -2,6 +2,7 @@ package com.calvoria;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,13 @@ public abstract class AppTestBase {
         Menu menu = home().navigationView.getMenu();
         menu.performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the open screen, once it shows rows. */
+    protected RecyclerView rows(int id) {
+        RecyclerView list = content().getView().findViewById(id);
+        waitUntil("rows", () -> list.getChildCount() > 0);
+        return list;
     }
 
     /** Every text shown under the view, in order. */

@@ -135,8 +135,7 @@ public class RulesTest extends AppTestBase {
             waitForWarning("Failed to connect");
             useApi(server.baseUrl());
             warningBar().getView().findViewById(android.support.design.R.id.snackbar_action).performClick();
-            RecyclerView services = content().getView().findViewById(R.id.ServicesRecyclerView);
-            waitUntil("the services", () -> services.getChildCount() > 0);
+            rows(R.id.ServicesRecyclerView);
             assertNull(warning());
 
             useApi(base + "empty/");
@@ -181,8 +180,7 @@ public class RulesTest extends AppTestBase {
     private RecyclerView category(int listId, String title) {
         ViewGroup fabMenu = content().getView().findViewById(R.id.fabMenu);
         waitUntil("category buttons", () -> categoryButton(fabMenu, title) != null);
-        RecyclerView list = content().getView().findViewById(listId);
-        waitUntil("rows", () -> list.getChildCount() > 0);
+        RecyclerView list = rows(listId);
         categoryButton(fabMenu, title).performClick();
         return list;
     }
@@ -224,8 +222,7 @@ public class RulesTest extends AppTestBase {
         startHome();
         assertEquals(View.LAYOUT_DIRECTION_RTL, home().getWindow().getDecorView().getLayoutDirection());
         tapMenu(14);
-        RecyclerView list = content().getView().findViewById(R.id.hostRecyclerView);
-        waitUntil("rows", () -> list.getChildCount() > 0);
+        RecyclerView list = rows(R.id.hostRecyclerView);
         assertEquals(R.drawable.ic_testimonial_quote_end, ScreensTest.firstQuoteMark(list));
     }
 }

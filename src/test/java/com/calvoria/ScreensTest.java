@@ -50,13 +50,6 @@ public class ScreensTest extends AppTestBase {
         return content().getView().findViewById(id);
     }
 
-    /** The list of the open screen, once it shows rows. */
-    RecyclerView rows(int id) {
-        RecyclerView list = find(id);
-        waitUntil("rows", () -> list.getChildCount() > 0);
-        return list;
-    }
-
     private void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
