@@ -99,6 +99,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Builds the options menu again, as an invalidation does, and waits for the load it starts. */
+    protected void rebuildOptionsMenu() {
+        home().supportInvalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the load", () -> !home().getAcProgress().isVisible());
+    }
+
     /** The list of the open screen, once it shows rows. */
     protected RecyclerView rows(int id) {
         RecyclerView list = content().getView().findViewById(id);

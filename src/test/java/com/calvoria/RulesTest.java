@@ -77,6 +77,8 @@ public class RulesTest extends AppTestBase {
         assertEquals("#111111", q.getConfig("primary_color", "#111111"));
         assertEquals("#222222", q.getConfig("text_color", "#222222"));
         assertEquals("#FF0000", q.getConfig("accent_color", "#222222"));
+        q.insertConfig(GSON.fromJson("{id:3,key:'heading_color'}", ConfigData.class));
+        assertEquals("#333333", q.getConfig("heading_color", "#333333"));
 
         q.insertItem(GSON.fromJson("{id:2,lang:'en',title:'B',order:2}", IntentData.class));
         q.insertItem(GSON.fromJson("{id:1,lang:'en',title:'A',order:1}", IntentData.class));
@@ -112,12 +114,14 @@ public class RulesTest extends AppTestBase {
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
-        broken.createContext("/bad/", exchange -> {
-            byte[] body = "not json".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        for (String[] answer : new String[][]{{"/bad/", "not json"}, {"/plain/", "{\"result\":\"success\"}"}}) {
+            broken.createContext(answer[0], exchange -> {
+                byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
         broken.start();
         String base = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
         try {
@@ -144,6 +148,14 @@ public class RulesTest extends AppTestBase {
             useApi(base + "bad/");
             tapMenu(6);
             waitForWarning(later);
+
+            // Lists by category without any category still load their rows.
+            useApi(base + "plain/");
+            for (int id : new int[]{10, 3}) {
+                tapMenu(id);
+                View empty = content().getView().findViewById(R.id.noContentLayout);
+                waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+            }
 
             useApi(server.baseUrl());
             IntentData unknown = new IntentData();
@@ -210,6 +222,14 @@ public class RulesTest extends AppTestBase {
         RecyclerView portfolio = category(R.id.portfolioRecyclerView, "Web sites");
         waitUntil("the category's rows", () -> portfolio.getAdapter().getItemCount() == 3);
         assertFalse(texts(portfolio).contains("Harbor Tours app"));
+        // A menu built again loads the buttons and the list afresh, each once.
+        ViewGroup fabMenu = content().getView().findViewById(R.id.fabMenu);
+        int buttons = fabMenu.getChildCount();
+        home().supportInvalidateOptionsMenu();
+        waitUntil("every row", () -> portfolio.getAdapter().getItemCount() >= 6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, portfolio.getAdapter().getItemCount());
+        assertEquals(buttons, fabMenu.getChildCount());
         category(R.id.portfolioRecyclerView, "Branding");
         View empty = content().getView().findViewById(R.id.noContentLayout);
         waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);

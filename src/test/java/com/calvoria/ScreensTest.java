@@ -128,6 +128,8 @@ public class ScreensTest extends AppTestBase {
         RecyclerView list = rows(R.id.ProductsRecyclerView);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertTrue(texts(list).contains("$120"));
+        rebuildOptionsMenu();
+        assertEquals(4, list.getAdapter().getItemCount());
         click(list.getChildAt(0).findViewById(R.id.contactBTN));
         assertDialogShows("Product inquiry (Starter app)");
     }
@@ -138,6 +140,8 @@ public class ScreensTest extends AppTestBase {
         tapMenu(5);
         RecyclerView list = rows(R.id.ServicesRecyclerView);
         assertTrue(texts(list).contains("Native Android and iOS apps."));
+        rebuildOptionsMenu();
+        assertEquals(3, list.getAdapter().getItemCount());
         click(list.getChildAt(0).findViewById(R.id.contactBTN));
         assertDialogShows("Service inquiry (App development)");
     }
@@ -201,6 +205,9 @@ public class ScreensTest extends AppTestBase {
         pager.setCurrentItem(1);
         assertEquals("2 of 2", count.getText().toString());
         waitUntil("the error label", () -> texts(pager).contains(activity.getString(R.string.error_image_label)));
+
+        SlideShowActivity empty = Robolectric.buildActivity(SlideShowActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

@@ -106,6 +106,8 @@ public class SlideShowActivity extends AppCompatActivity {
             lblCount.setText(String.format(Locale.ENGLISH, "%d %s %d", (position + 1),
                     getString(R.string.of_label), images.size()));
         }
+        // Without images there is no title or date to show.
+        if (images.isEmpty()) return;
 
         Images image = images.get(position);
         lblTitle.setText(image.getName());

@@ -106,7 +106,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
     @Override
     public void onBindViewHolder(final ClientsViewHolder holder, int pos) {
 
-        final int position = holder.getAdapterPosition();
+        final int position = pos;
         Project project = projectList.get(position);
         // The entry animation runs only on the first forward pass. Once the last row has been
         // bound, isDataChanged stays true and no row animates again.

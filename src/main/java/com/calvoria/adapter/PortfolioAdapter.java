@@ -79,7 +79,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
     @Override
     public void onBindViewHolder(final PortfolioListRowHolder holder, int position) {
 
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = position;
         final Project project = projectList.get(adapterPosition);
 
         // A row bound at a higher position than the last one slides up from the bottom. Otherwise

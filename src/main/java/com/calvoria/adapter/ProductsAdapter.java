@@ -52,9 +52,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
     @Override
     public void onBindViewHolder(final ItemsListRowHolder holder, int position) {
 
-        // Title, price and image are all read from the list at the holder's current adapter
-        // position.
-        final int adapterPosition = holder.getAdapterPosition();
+        // Title, price and image are all read from the list at the bound position.
+        final int adapterPosition = position;
         final String title = itemsList.get(adapterPosition).getTitle();
 
         holder.tv_title.setText(title);

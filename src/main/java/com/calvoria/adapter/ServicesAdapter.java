@@ -52,7 +52,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
     @Override
     public void onBindViewHolder(final BlogListRowHolder holder, int position) {
 
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = position;
         final String title = blogList.get(adapterPosition).getTitle();
 
         holder.tv_title.setTextColor(HeadingColor);

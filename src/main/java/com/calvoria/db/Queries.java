@@ -171,7 +171,7 @@ public class Queries {
     }
 
     /**
-     * Falls back to defaultValue both when the key is missing and when its stored value is empty;
+     * Falls back to defaultValue when the key is missing and when its stored value is NULL or empty;
      * with duplicate keys the last row read wins.
      */
     public String getConfig(String key, String defaultValue) {
@@ -186,7 +186,7 @@ public class Queries {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        if(!result.isEmpty()) {
+        if(result != null && !result.isEmpty()) {
             return result;
         }
         return defaultValue;

@@ -147,6 +147,10 @@ public class ItemsFragment extends Fragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		// The first load is started from the options-menu callback, which setHasOptionsMenu(true)
 		// enables. With fab on, the buttons are built first and setFabMenus then loads category 0.
+		// A menu built again starts the list again from its first page.
+		itemsList.clear();
+		Adapter.notifyDataSetChanged();
+		getPage = 1;
 		if (fab) {
 			loadFab();
 		}else {
@@ -156,6 +160,7 @@ public class ItemsFragment extends Fragment {
 	private void setFabMenus(ArrayList<FabData> fabLists) {
 		// 24 dp converted to pixels for the icon size, e.g. 48 px at density 2.0.
 		int imgSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, act.getResources().getDisplayMetrics());
+		fabMenu.removeAllMenuButtons();
 		for (int i = 0; i < fabLists.size(); i++) {
 			final FabData fab = fabLists.get(i);
 			FloatingActionButton mFab = new FloatingActionButton(act);
@@ -246,13 +251,14 @@ public class ItemsFragment extends Fragment {
 							case "success":
 								try {
 									session.setWarning(false, null, null);
-									// A null or empty fab array hides the menu, and no item load
-									// is started from this path.
+									// A null or empty fab array hides the menu and loads the list
+									// without buttons.
 									if (attractionResponse.getFab() != null && attractionResponse.getFab().length > 0) {
 										ArrayList<FabData> slideList = new ArrayList<>(Arrays.asList(attractionResponse.getFab()));
 										setFabMenus(slideList);
 									}else {
 										fabMenu.setVisibility(View.GONE);
+										setFilter(catId);
 									}
 								}catch (Exception e) {e.printStackTrace();}
 								break;
@@ -346,6 +352,11 @@ public class ItemsFragment extends Fragment {
 								} catch (Exception e) {e.printStackTrace();}
 								break;
 						}
+					}else {
+						try {
+							session.setAcProgress(2);
+							session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+						}catch (Exception e) {e.printStackTrace();}
 					}
 				}else {
 					try {

@@ -223,6 +223,11 @@ public class OverViewFragment extends Fragment {
 								}catch (Exception e) {e.printStackTrace();}
 								break;
 						}
+					}else {
+						try {
+							session.setAcProgress(2);
+							session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+						}catch (Exception e) {e.printStackTrace();}
 					}
 				}else {
 					try {

@@ -209,8 +209,12 @@ public class PortfolioFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The first load is started from here, so it runs each time the options menu is created.
-        // In fab mode the list load waits for the menu entries.
+        // The first load is started from here, so it runs each time the options menu is created,
+        // and the list starts again from its first page. In fab mode the list load waits for the
+        // menu entries.
+        projectList.clear();
+        portfolioAdapter.notifyDataSetChanged();
+        getPage = 1;
         if(this.fab){
             loadFab();
         }else{
@@ -224,6 +228,7 @@ public class PortfolioFragment extends Fragment {
     private void setFabMenus(ArrayList<FabData> fabData){
         if(fabData != null && fabData.size() > 0){
             final int size = ITUtilities.DpToPx(act, 24.0F);
+            this.fabMenu.removeAllMenuButtons();
             for(int i = 0; i< fabData.size(); i++){
                 // Each listener captures its own entry, so a click filters by that entry's id.
                 final FabData fab = fabData.get(i);
@@ -329,6 +334,7 @@ public class PortfolioFragment extends Fragment {
                                         setFabMenus(fabData);
                                     } else {
                                         fabMenu.setVisibility(View.GONE);
+                                        setFilter(catId);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -378,8 +384,7 @@ public class PortfolioFragment extends Fragment {
         this.catId = catId;
         try {
             this.session.setWarning(false, null, null);
-            // Every path in the callbacks below calls setAcProgress(2), except a body with a null
-            // result.
+            // Every path in the callbacks below calls setAcProgress(2).
             this.session.setAcProgress(1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,6 +437,13 @@ public class PortfolioFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 break;
+                        }
+                    } else {
+                        try {
+                            session.setAcProgress(2);
+                            session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {

@@ -100,7 +100,7 @@ public class ProductsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The load runs every time the options menu is created, which can be more than once per
-        // view.
+        // view, so each answer replaces the list.
         loadData();
     }
 
@@ -140,7 +140,7 @@ public class ProductsFragment extends Fragment {
             public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
                 if (resp != null) {
-                    // A null result leaves the progress state unchanged and shows no warning.
+                    // A null result is shown as a failure.
                     if (resp.getResult() != null) {
                         switch (resp.getResult()) {
                             case "success":
@@ -148,6 +148,7 @@ public class ProductsFragment extends Fragment {
                                     session.setWarning(false, null, null);
                                     session.setAcProgress(2);
                                     if (resp.getItems() != null && resp.getItems().length > 0) {
+                                        productsList.clear();
                                         productsList.addAll(Arrays.asList(resp.getItems()));
                                         productsAdapter.notifyDataSetChanged();
                                     } else{
@@ -168,6 +169,13 @@ public class ProductsFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 break;
+                        }
+                    } else {
+                        try {
+                            session.setAcProgress(2);
+                            session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {

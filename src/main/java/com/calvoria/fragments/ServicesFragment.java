@@ -166,8 +166,9 @@ public class ServicesFragment extends Fragment {
                                     session.setWarning(false, null, null);
                                     session.setAcProgress(2);
                                     if (resp.getBlog() != null && resp.getBlog().length > 0) {
-                                        // Items are appended to the list. A missing or empty blog
-                                        // array clears the list instead.
+                                        // Items replace the list. A missing or empty blog array
+                                        // leaves it empty.
+                                        servicesList.clear();
                                         servicesList.addAll(Arrays.asList(resp.getBlog()));
                                         servicesAdapter.notifyDataSetChanged();
                                     } else {
@@ -192,6 +193,13 @@ public class ServicesFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 return;
+                        }
+                    } else {
+                        try {
+                            session.setAcProgress(2);
+                            session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {

@@ -116,12 +116,12 @@ public class SocialFragment extends Fragment {
                 btnYoutube.setBackground(getButtonShape("#ce2726"));
                 btnLinkedIn.setBackground(getButtonShape("#077bb7"));
             } else {
-                btnFB.setBackground(getButtonShape("#3b5998"));
-                btnTwitter.setBackground(getButtonShape("#07b0ef"));
-                btnGoogle.setBackground(getButtonShape("#d34836"));
-                btnInst.setBackground(getButtonShape("#bc2a8d"));
-                btnYoutube.setBackground(getButtonShape("#ce2726"));
-                btnLinkedIn.setBackground(getButtonShape("#077bb7"));
+                btnFB.setBackgroundDrawable(getButtonShape("#3b5998"));
+                btnTwitter.setBackgroundDrawable(getButtonShape("#07b0ef"));
+                btnGoogle.setBackgroundDrawable(getButtonShape("#d34836"));
+                btnInst.setBackgroundDrawable(getButtonShape("#bc2a8d"));
+                btnYoutube.setBackgroundDrawable(getButtonShape("#ce2726"));
+                btnLinkedIn.setBackgroundDrawable(getButtonShape("#077bb7"));
             }
 
             // The listener reads the link from the captured social object at tap time. Each tap is
@@ -309,6 +309,13 @@ public class SocialFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 return;
+                        }
+                    } else {
+                        try {
+                            session.setAcProgress(2);
+                            session.setWarning(true, getString(R.string.error_failed_try_again), listener);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
