@@ -131,9 +131,7 @@ public class ItemsFragment extends Fragment {
 			fabMenu.setVisibility(View.GONE);
 		}
 
-		// A view built again (after Back) starts again from page 1.
 		itemsList = new ArrayList<>();
-		getPage = 1;
 		// Adapter mode follows type: "blog" gives 15, "news" gives 17, and any other type,
 		// including the empty default, gives 16.
 		int def = type.equals("blog") ? 15 : (type.equals("news") ? 17 : 16);
@@ -147,7 +145,7 @@ public class ItemsFragment extends Fragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		// The first load is started from the options-menu callback, which setHasOptionsMenu(true)
 		// enables. With fab on, the buttons are built first and setFabMenus then loads category 0.
-		// A menu built again starts the list again from its first page.
+		// Each build of the menu, also the one after Back, starts the list again from page 1.
 		itemsList.clear();
 		Adapter.notifyDataSetChanged();
 		getPage = 1;

@@ -149,9 +149,8 @@ public class PortfolioFragment extends Fragment {
             this.fabMenu.setVisibility(View.GONE);
         }
         // The adapter holds this same list instance, so responses add to it and then notify the
-        // adapter. A view built again (after Back) starts again from page 1.
+        // adapter.
         this.projectList = new ArrayList<>();
-        getPage = 1;
         this.portfolioAdapter = new PortfolioAdapter(act, projectList);
         portfolioRecyclerView.setAdapter(portfolioAdapter);
         return view;
@@ -209,8 +208,8 @@ public class PortfolioFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The first load is started from here, so it runs each time the options menu is created,
-        // and the list starts again from its first page. In fab mode the list load waits for the
+        // The first load is started from here, so it runs each time the options menu is created
+        // (also after Back), and the list starts again from its first page. In fab mode the list load waits for the
         // menu entries.
         projectList.clear();
         portfolioAdapter.notifyDataSetChanged();
