@@ -64,9 +64,9 @@ public class HomeDrawerActivity extends AppCompatActivity
     private DrawerLayout drawer = null;
     public Toolbar toolbar;
     private ActionBar bar;
-    private int PrimaryColor;
+    private int primaryColor;
     private Session session;
-    private int AccentColor;
+    private int accentColor;
     public NavHandlerListener navHandlerListener = null;
     private int firstMenu = 0;
     private boolean ntfClick = false;
@@ -82,8 +82,8 @@ public class HomeDrawerActivity extends AppCompatActivity
         session = new Session(this);
         session.initSession();
 
-        PrimaryColor = session.color().getPrimaryColor();
-        AccentColor = session.color().getAccentColor();
+        primaryColor = session.color().getPrimaryColor();
+        accentColor = session.color().getAccentColor();
 
         // Decides which side of the language label gets the globe icon.
         final boolean isArabic = session.pref().getLang().equals("ar");
@@ -110,11 +110,11 @@ public class HomeDrawerActivity extends AppCompatActivity
         // Window.setStatusBarColor only exists from API 21, so older devices keep the theme's
         // status bar color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(PrimaryColor);
+            getWindow().setStatusBarColor(primaryColor);
         }
         bar = getSupportActionBar();
         if (bar != null)
-            bar.setBackgroundDrawable(Drawables.getGradientFor(this, PrimaryColor));
+            bar.setBackgroundDrawable(Drawables.getGradientFor(this, primaryColor));
 
         // @formatter:off
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -138,14 +138,14 @@ public class HomeDrawerActivity extends AppCompatActivity
             }
         }
 
-        navigationView.setItemBackground(Drawables.getHighlightDrawableFor(AccentColor));
+        navigationView.setItemBackground(Drawables.getHighlightDrawableFor(accentColor));
         navigationView.setItemTextColor(session.color().getNavTextColorState());
         navigationView.setItemIconTintList(session.color().getNavIconColorState());
 
         Menu menu = navigationView.getMenu();
         // Set Proper Navigation Menu Items
         navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setBackgroundColor(PrimaryColor);
+        navigationView.setBackgroundColor(primaryColor);
 
         // Pairs the NavigationView menu with the item list for the current language. setNavMenu
         // fills the menu from that list.
@@ -158,7 +158,7 @@ public class HomeDrawerActivity extends AppCompatActivity
         final RelativeLayout mailAction = headerView.findViewById(R.id.navActionMail);
         final RelativeLayout webAction = headerView.findViewById(R.id.navActionWeb);
 
-        imgContainer.setBackgroundColor(AccentColor);
+        imgContainer.setBackgroundColor(accentColor);
         LinearLayout langLayout = headerView.findViewById(R.id.langLayout);
 
         ArrayList<SpinnerData> langsList = session.q().getLanguage();
@@ -184,7 +184,7 @@ public class HomeDrawerActivity extends AppCompatActivity
             final Drawable.ConstantState cs = langSpinner.getBackground().getConstantState();
             if (cs != null) {
                 final Drawable d = cs.newDrawable();
-                d.setColorFilter(AccentColor, PorterDuff.Mode.SRC_ATOP);
+                d.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 langSpinner.setBackground(d);
             }
 
@@ -215,7 +215,7 @@ public class HomeDrawerActivity extends AppCompatActivity
                     .color(session.color().getWhiteColor()).actionBarSize();
             langLabel.setCompoundDrawablesWithIntrinsicBounds(arrow, null, arrowArb, null);
 
-            langLabel.setBackgroundColor(AccentColor);
+            langLabel.setBackgroundColor(accentColor);
 
             // show lang switcher
             langLayout.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class HomeDrawerActivity extends AppCompatActivity
                 case R.id.navActionPhone:
                     AppInitializer.getInstance().trackEvent("ACTIONS", UtilMethods
                             .getUserEmail(HomeDrawerActivity.this) + " tapped on phone call option");
-                    session.CallNumber("+15550100000");
+                    session.callNumber("+15550100000");
                     break;
                 case R.id.navActionWeb:
                     AppInitializer.getInstance().trackEvent("ACTIONS", UtilMethods

@@ -29,7 +29,7 @@ public class CSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
     /**
      * Colours are read once here, so a theme change needs a new adapter before it shows.
      */
-    private final int PrimaryColor, AccentColor;
+    private final int primaryColor, accentColor;
     private Context mContext;
 
     public CSpinnerAdapter(Activity context, @LayoutRes int resource, ArrayList<SpinnerData> items) {
@@ -38,8 +38,8 @@ public class CSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         mInflater = LayoutInflater.from(mContext);
         mResource = resource;
         this.items = items;
-        PrimaryColor = colors.getPrimaryColor();
-        AccentColor = colors.getAccentColor();
+        primaryColor = colors.getPrimaryColor();
+        accentColor = colors.getAccentColor();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
         textView.setTypeface(FontSettings.getFont(mContext, fontName));
         textView.setText(data.toString());
         // Any type other than 1 gets the drop-down colouring.
-        textView.setTextColor((type == 1) ? AccentColor : PrimaryColor);
-        view.setBackgroundColor((type == 1) ? PrimaryColor : AccentColor);
+        textView.setTextColor((type == 1) ? accentColor : primaryColor);
+        view.setBackgroundColor((type == 1) ? primaryColor : accentColor);
         return view;
     }
 

@@ -41,7 +41,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
     /**
      * lastPosition starts at -1 so that row 0 counts as moving forward and animates.
      */
-    private int lastPosition = -1, HeadingColor, TextColor;
+    private int lastPosition = -1, headingColor, textColor;
     private boolean rtl;
     private Context mContext;
 
@@ -49,8 +49,8 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
         ColorUtil colors = ColorUtil.getInstance(context);
         this.mContext = context;
         this.projectList = projectList;
-        HeadingColor = colors.getAccentColor();
-        TextColor = colors.getTextColor();
+        headingColor = colors.getAccentColor();
+        textColor = colors.getTextColor();
         AppSharedPreference sharedPref = AppSharedPreference.getInstance(context);
         // Read once. It picks which edge the reveal starts from.
         rtl = sharedPref.getLang().equals("ar");
@@ -67,7 +67,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
         final RelativeLayout cardLayout = holder.clientsItemView;
         // Uses the position recorded at the last bind of this holder.
         final Project project = projectList.get(holder.holderPosition);
-        cardLayout.setBackgroundColor(HeadingColor);
+        cardLayout.setBackgroundColor(headingColor);
 
         // The radius covers the longest side plus half the height. For a 1000 x 200 card that is
         // 1000 + 100 = 1100.
@@ -201,8 +201,8 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
             img_error = view.findViewById(R.id.img_error);
 
             // These colours do not vary per row, so they are applied once per holder.
-            companyNameTv.setTextColor(HeadingColor);
-            webLinkView.setTextColor(TextColor);
+            companyNameTv.setTextColor(headingColor);
+            webLinkView.setTextColor(textColor);
 
         }
 

@@ -31,7 +31,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsListRow
 
     private Session session;
     private List<ItemData> itemsList;
-    private int lastPosition = -1, type, HeadingColor, TextColor;
+    private int lastPosition = -1, type, headingColor, textColor;
     private Context mContext;
 
     public ItemsAdapter(AppCompatActivity context, List<ItemData> itemsList, int type) {
@@ -39,8 +39,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsListRow
         this.mContext = context;
         this.itemsList = itemsList;
         this.type = type;
-        HeadingColor = session.color().getAccentColor();
-        TextColor = session.color().getTextColor();
+        headingColor = session.color().getAccentColor();
+        textColor = session.color().getTextColor();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsListRow
         final int itemId = itemsList.get(position).getId();
         final String itemTitle = itemsList.get(position).getTitle();
 
-        holder.tv_title.setTextColor(HeadingColor);
+        holder.tv_title.setTextColor(headingColor);
         holder.tv_title.setText(itemTitle);
-        holder.tv_desc.setTextColor(TextColor);
+        holder.tv_desc.setTextColor(textColor);
         holder.tv_desc.setText(ITUtilities.fromHtml(itemsList.get(position).getDesc()));
         holder.tv_date.setText(ITUtilities.fromHtml(itemsList.get(position).getDate()));
 

@@ -27,16 +27,16 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.Overvi
     private Context mContext;
     private Typeface iconFont;
 
-    private int AccentColor;
-    private int TextColor;
+    private int accentColor;
+    private int textColor;
 
     public OverviewAdapter(AppCompatActivity mContext, List<BasicInfo> infoList) {
         this.mContext = mContext;
         this.infoList = infoList;
         this.iconFont = FontSettings.getFont(mContext, "fontawesome-webfont");
         ColorUtil colors = ColorUtil.getInstance(mContext);
-        this.AccentColor = colors.getAccentColor();
-        this.TextColor = colors.getTextColor();
+        this.accentColor = colors.getAccentColor();
+        this.textColor = colors.getTextColor();
     }
 
     @Override
@@ -44,9 +44,9 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.Overvi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_overview_item, parent, false);
         OverviewHolder holder = new OverviewHolder(view);
         holder.iconTv.setTypeface(iconFont);
-        holder.iconTv.setTextColor(AccentColor);
-        holder.titleTv.setTextColor(TextColor);
-        holder.bodyTv.setTextColor(TextColor);
+        holder.iconTv.setTextColor(accentColor);
+        holder.titleTv.setTextColor(textColor);
+        holder.bodyTv.setTextColor(textColor);
         return holder;
     }
 

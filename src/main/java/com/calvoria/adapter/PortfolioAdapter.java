@@ -57,7 +57,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
     private Session session;
     private boolean rtl;
 
-    private int HeadingColor;
+    private int headingColor;
 
     public PortfolioAdapter(AppCompatActivity mContext, List<Project> projectList) {
         session = new Session(mContext);
@@ -66,7 +66,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
         // Strings, colours and image loads use the application context rather than the activity.
         this.mContext = mContext.getApplicationContext();
         this.projectList = projectList;
-        HeadingColor = session.color().getAccentColor();
+        headingColor = session.color().getAccentColor();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
             holder.likeIconView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         }
 
-        holder.footerView.setBackgroundColor(HeadingColor);
+        holder.footerView.setBackgroundColor(headingColor);
         holder.headingTv.setText(project.getTitle());
 
         // Platform names are rebuilt from the tags on every bind and stored on the project before
@@ -201,7 +201,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
         final Project project = projectList.get(holder.holderPosition);
 
         final RelativeLayout cardLayout = holder.cardLayout;
-        cardLayout.setBackgroundColor(HeadingColor);
+        cardLayout.setBackgroundColor(headingColor);
 
         int startRadius = 0;
         // For example, a 400x300 card gives max(400, 300) + 150 = 550, which is enough to cover

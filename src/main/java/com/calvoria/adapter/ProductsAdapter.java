@@ -27,7 +27,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
     private Context mContext;
     private Session session;
 
-    private int PrimaryColor, AccentColor;
+    private int primaryColor, accentColor;
 
     /**
      * The theme colours are read once here. Colour changes made later do not reach an adapter that
@@ -37,8 +37,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
         this.mContext = mContext;
         this.itemsList = itemsList;
         this.session = new Session(mContext);
-        this.PrimaryColor = session.color().getPrimaryColor();
-        this.AccentColor = session.color().getAccentColor();
+        this.primaryColor = session.color().getPrimaryColor();
+        this.accentColor = session.color().getAccentColor();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
                 .placeholder(R.drawable.progress_animation)
                 .into(holder.imv_img);
 
-        holder.priceLayout.setBackgroundColor(AccentColor);
-        holder.title_layout.setBackgroundColor(PrimaryColor);
+        holder.priceLayout.setBackgroundColor(accentColor);
+        holder.title_layout.setBackgroundColor(primaryColor);
 
         // A new listener is made on each bind and captures this row's title, so a recycled button
         // never keeps an old product's title.
@@ -80,7 +80,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
         };
 
         // The button's pressed and ripple background is built from the accent colour.
-        holder.contactBTN.setBackground(Drawables.getSelectableDrawableFor(AccentColor));
+        holder.contactBTN.setBackground(Drawables.getSelectableDrawableFor(accentColor));
         holder.contactBTN.setOnClickListener(onViewClickListener);
     }
 

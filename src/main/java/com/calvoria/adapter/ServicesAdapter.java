@@ -27,8 +27,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
     private Context mContext;
     private Session session;
 
-    private int HeadingColor;
-    private int TextColor;
+    private int headingColor;
+    private int textColor;
 
     /**
      * Heading and text colours are read once when the adapter is built.
@@ -38,8 +38,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
         this.blogList = blogList;
         this.session = new Session(mContext);
 
-        this.HeadingColor = session.color().getAccentColor();
-        this.TextColor = session.color().getTextColor();
+        this.headingColor = session.color().getAccentColor();
+        this.textColor = session.color().getTextColor();
     }
 
     @Override
@@ -55,10 +55,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
         final int adapterPosition = position;
         final String title = blogList.get(adapterPosition).getTitle();
 
-        holder.tv_title.setTextColor(HeadingColor);
+        holder.tv_title.setTextColor(headingColor);
         holder.tv_title.setText(title);
 
-        holder.tv_desc.setTextColor(TextColor);
+        holder.tv_desc.setTextColor(textColor);
         // The description is HTML and is rendered into styled text.
         holder.tv_desc.setText(ITUtilities.fromHtml(blogList.get(adapterPosition).getDesc()));
 
@@ -78,7 +78,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
         };
 
         // The button background follows the same accent colour as the heading.
-        holder.contactBTN.setBackground(Drawables.getSelectableDrawableFor(HeadingColor));
+        holder.contactBTN.setBackground(Drawables.getSelectableDrawableFor(headingColor));
         holder.contactBTN.setOnClickListener(onViewClickListener);
     }
 

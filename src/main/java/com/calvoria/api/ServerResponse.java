@@ -74,7 +74,7 @@ public class ServerResponse {
     /**
      * Returns 0 when the response carries no last_up.
      */
-    public long getLast_UP() {
+    public long getLast_up() {
         return last_up;
     }
 

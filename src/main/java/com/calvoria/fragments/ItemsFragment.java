@@ -44,9 +44,9 @@ import retrofit2.Response;
 public class ItemsFragment extends Fragment {
 
 	private AppCompatActivity act;
-	private AITSRecyclerView RecyclerView;
+	private AITSRecyclerView itemsRecyclerView;
 	private List<ItemData> itemsList;
-	private ItemsAdapter Adapter;
+	private ItemsAdapter itemsAdapter;
 	private FloatingActionMenu fabMenu;
 	private String type;
 	private IntentData menu;
@@ -67,7 +67,7 @@ public class ItemsFragment extends Fragment {
 		}
 	};
 	private boolean firstStart = true;
-	private int getPage = 1;
+	private int currentPage = 1;
 
 	public static ItemsFragment newInstance(String type, IntentData menu, boolean fab) {
 		Bundle args = new Bundle();
@@ -106,18 +106,18 @@ public class ItemsFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_items, container, false);
 
-		RecyclerView = (AITSRecyclerView) rootView.findViewById(R.id.RecyclerView);
-		RecyclerView.setHasFixedSize(true);
-		RecyclerView.setEmptyView(rootView.findViewById(R.id.noContentLayout));
+		itemsRecyclerView = (AITSRecyclerView) rootView.findViewById(R.id.RecyclerView);
+		itemsRecyclerView.setHasFixedSize(true);
+		itemsRecyclerView.setEmptyView(rootView.findViewById(R.id.noContentLayout));
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(act);
-		RecyclerView.setLayoutManager(layoutManager);
-		RecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+		itemsRecyclerView.setLayoutManager(layoutManager);
+		itemsRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 				// The page is advanced before the request, so each scroll-triggered load asks for
 				// the next page; results are appended below rather than replacing the list.
-				getPage ++;
+				currentPage ++;
 				setFilter(catId);
 			}
 		});
@@ -132,11 +132,11 @@ public class ItemsFragment extends Fragment {
 		}
 
 		itemsList = new ArrayList<>();
-		// Adapter mode follows type: "blog" gives 15, "news" gives 17, and any other type,
+		// The adapter's mode follows type: "blog" gives 15, "news" gives 17, and any other type,
 		// including the empty default, gives 16.
-		int def = type.equals("blog") ? 15 : (type.equals("news") ? 17 : 16);
-		Adapter = new ItemsAdapter(act, itemsList, def);
-		RecyclerView.setAdapter(Adapter);
+		int detailsType = type.equals("blog") ? 15 : (type.equals("news") ? 17 : 16);
+		itemsAdapter = new ItemsAdapter(act, itemsList, detailsType);
+		itemsRecyclerView.setAdapter(itemsAdapter);
 		return rootView;
 	}
 
@@ -147,8 +147,8 @@ public class ItemsFragment extends Fragment {
 		// enables. With fab on, the buttons are built first and setFabMenus then loads category 0.
 		// Each build of the menu, also the one after Back, starts the list again from page 1.
 		itemsList.clear();
-		Adapter.notifyDataSetChanged();
-		getPage = 1;
+		itemsAdapter.notifyDataSetChanged();
+		currentPage = 1;
 		if (fab) {
 			loadFab();
 		}else {
@@ -174,8 +174,8 @@ public class ItemsFragment extends Fragment {
 					// Requests the tapped button's category from its first page in a list of its
 					// own, then closes the menu with animation.
 					itemsList.clear();
-					Adapter.notifyDataSetChanged();
-					getPage = 1;
+					itemsAdapter.notifyDataSetChanged();
+					currentPage = 1;
 					setFilter(fab.getId());
 					fabMenu.toggle(true);
 				}
@@ -239,21 +239,20 @@ public class ItemsFragment extends Fragment {
 		response.enqueue(new Callback<ServerResponse>() {
 			@Override
 			public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-				ServerResponse attractionResponse = response.body();
-				if (attractionResponse != null) {
-					if (attractionResponse.getResult() != null) {
-						String checkSuccess = attractionResponse.getResult();
+				ServerResponse resp = response.body();
+				if (resp != null) {
+					if (resp.getResult() != null) {
 						// "failed" and any unrecognised result share one branch. Labels match by
 						// value, so listing default before "success" changes nothing.
-						switch (checkSuccess) {
+						switch (resp.getResult()) {
 							case "success":
 								try {
 									session.setWarning(false, null, null);
 									// A null or empty fab array hides the menu and loads the list
 									// without buttons.
-									if (attractionResponse.getFab() != null && attractionResponse.getFab().length > 0) {
-										ArrayList<FabData> slideList = new ArrayList<>(Arrays.asList(attractionResponse.getFab()));
-										setFabMenus(slideList);
+									if (resp.getFab() != null && resp.getFab().length > 0) {
+										ArrayList<FabData> fabData = new ArrayList<>(Arrays.asList(resp.getFab()));
+										setFabMenus(fabData);
 									}else {
 										fabMenu.setVisibility(View.GONE);
 										setFilter(catId);
@@ -264,8 +263,8 @@ public class ItemsFragment extends Fragment {
 							default:
 								try {
 									String message = getString(R.string.error_failed_try_again);
-									if (attractionResponse.getMessage() != null) {
-										message = attractionResponse.getMessage();
+									if (resp.getMessage() != null) {
+										message = resp.getMessage();
 									}
 									session.setWarning(true, message, fabListener);
 								}catch (Exception e) {e.printStackTrace();}
@@ -304,7 +303,7 @@ public class ItemsFragment extends Fragment {
 		ServerRequest request = new ServerRequest();
 		MiscData miscData = new MiscData();
 		miscData.setCatid(this.catId);
-		miscData.setPage(this.getPage);
+		miscData.setPage(this.currentPage);
 		request.setOperation("getOp");
 		request.setParent(type);
 		request.setSubType("get");
@@ -314,17 +313,16 @@ public class ItemsFragment extends Fragment {
 		response.enqueue(new Callback<ServerResponse>() {
 			@Override
 			public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-				ServerResponse attractionResponse = response.body();
-				if (attractionResponse != null) {
-					if (attractionResponse.getResult() != null) {
-						String checkSuccess = attractionResponse.getResult();
-						switch (checkSuccess) {
+				ServerResponse resp = response.body();
+				if (resp != null) {
+					if (resp.getResult() != null) {
+						switch (resp.getResult()) {
 							case  "failed":
 							default:
 								try {
 									String message = getString(R.string.error_failed_try_again);
-									if (attractionResponse.getMessage() != null) {
-										message = attractionResponse.getMessage();
+									if (resp.getMessage() != null) {
+										message = resp.getMessage();
 									}
 									session.setAcProgress(2);
 									session.setWarning(true, message, listener);
@@ -334,18 +332,18 @@ public class ItemsFragment extends Fragment {
 								try {
 									session.setWarning(false, null, null);
 									session.setAcProgress(2);
-									if (attractionResponse.getItems() != null && attractionResponse.getItems().length > 0) {
+									if (resp.getItems() != null && resp.getItems().length > 0) {
 										// Pages accumulate: after two successful loads of 10 items
 										// each, the list holds 20.
-										itemsList.addAll(Arrays.asList(attractionResponse.getItems()));
-										Adapter.notifyDataSetChanged();
+										itemsList.addAll(Arrays.asList(resp.getItems()));
+										itemsAdapter.notifyDataSetChanged();
 										if(firstStart) {
 											firstStart = false;
 										}
 									}else if (itemsList.isEmpty()) {
 										firstStart = false;
-										RecyclerView.setFirstStart(false);
-										Adapter.notifyDataSetChanged();
+										itemsRecyclerView.setFirstStart(false);
+										itemsAdapter.notifyDataSetChanged();
 									}
 								} catch (Exception e) {e.printStackTrace();}
 								break;

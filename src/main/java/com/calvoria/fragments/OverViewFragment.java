@@ -192,19 +192,18 @@ public class OverViewFragment extends Fragment {
 		response.enqueue(new Callback<ServerResponse>() {
 			@Override
 			public void onResponse(@NonNull Call<ServerResponse> call, @NonNull Response<ServerResponse> response) {
-				ServerResponse attractionResponse = response.body();
-				if (attractionResponse != null) {
-					if (attractionResponse.getResult() != null) {
-						String checkSuccess = attractionResponse.getResult();
-						switch (checkSuccess) {
+				ServerResponse resp = response.body();
+				if (resp != null) {
+					if (resp.getResult() != null) {
+						switch (resp.getResult()) {
 							// "failed" and any unknown result both show a warning with retry
 							// through listener, using the server message when one is present.
 							case  "failed":
 							default:
 								try {
 									String message = getString(R.string.error_failed_try_again);
-									if (attractionResponse.getMessage() != null) {
-										message = attractionResponse.getMessage();
+									if (resp.getMessage() != null) {
+										message = resp.getMessage();
 									}
 									session.setAcProgress(2);
 									session.setWarning(true, message, listener);
@@ -216,9 +215,9 @@ public class OverViewFragment extends Fragment {
 									session.setAcProgress(2);
 									// The list is cleared only when the new data has entries, so
 									// an empty or missing result keeps the rows already shown.
-									if (attractionResponse.getAboutData() != null && attractionResponse.getAboutData().getBasicInfo().size() > 0) {
+									if (resp.getAboutData() != null && resp.getAboutData().getBasicInfo().size() > 0) {
 										basicInfoList.clear();
-										setOverViewData(attractionResponse.getAboutData());
+										setOverViewData(resp.getAboutData());
 									}
 								}catch (Exception e) {e.printStackTrace();}
 								break;

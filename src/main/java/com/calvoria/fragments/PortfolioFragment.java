@@ -56,7 +56,7 @@ public class PortfolioFragment extends Fragment {
     private FloatingActionMenu fabMenu;
     private boolean firstStart = true;
     private int catId;
-    private int getPage = 1;
+    private int currentPage = 1;
     /**
      * Retry action for list-load warnings. It reloads with the category stored in catId when
      * clicked.
@@ -129,12 +129,12 @@ public class PortfolioFragment extends Fragment {
         portfolioRecyclerView.setLayoutManager(linearLayoutManager);
         portfolioRecyclerView.setHasFixedSize(true);
         portfolioRecyclerView.setEmptyView(view.findViewById(R.id.noContentLayout));
-        // Each page request stores the page number in getPage before reloading. A later setFilter
-        // call sends that same page.
+        // Each page request stores the page number in currentPage before reloading. A later
+        // setFilter call sends that same page.
         portfolioRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                getPage = page;
+                currentPage = page;
                 setFilter(catId);
             }
         });
@@ -209,11 +209,11 @@ public class PortfolioFragment extends Fragment {
         }
 
         // The first load is started from here, so it runs each time the options menu is created
-        // (also after Back), and the list starts again from its first page. In fab mode the list load waits for the
-        // menu entries.
+        // (also after Back), and the list starts again from its first page. In fab mode the list
+        // load waits for the menu entries.
         projectList.clear();
         portfolioAdapter.notifyDataSetChanged();
-        getPage = 1;
+        currentPage = 1;
         if(this.fab){
             loadFab();
         }else{
@@ -226,7 +226,7 @@ public class PortfolioFragment extends Fragment {
      */
     private void setFabMenus(ArrayList<FabData> fabData){
         if(fabData != null && fabData.size() > 0){
-            final int size = ITUtilities.DpToPx(act, 24.0F);
+            final int size = ITUtilities.dpToPx(act, 24.0F);
             this.fabMenu.removeAllMenuButtons();
             for(int i = 0; i< fabData.size(); i++){
                 // Each listener captures its own entry, so a click filters by that entry's id.
@@ -249,7 +249,7 @@ public class PortfolioFragment extends Fragment {
                         // A category starts its own list from its first page.
                         projectList.clear();
                         portfolioAdapter.notifyDataSetChanged();
-                        getPage = 1;
+                        currentPage = 1;
                         setFilter(fab.getId());
                         // Closes the menu with animation after the new category request is sent.
                         fabMenu.toggle(true);
@@ -391,7 +391,7 @@ public class PortfolioFragment extends Fragment {
         final ServerRequest request = new ServerRequest();
         final MiscData misc = new MiscData();
         misc.setCatid(this.catId);
-        misc.setPage(getPage);
+        misc.setPage(currentPage);
         request.setOperation("getOp");
         request.setParent("portfolio");
         request.setSubType("get");

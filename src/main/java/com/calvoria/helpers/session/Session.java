@@ -174,7 +174,7 @@ public class Session {
                     break;
             }
         }
-        pref().setLastUp(resp.getLast_UP());
+        pref().setLastUp(resp.getLast_up());
         pref().setLastUpdate(ITUtilities.getUnixStamp());
     }
 
@@ -236,7 +236,7 @@ public class Session {
                 browseUrl(data.getAction());
                 return;
             case 22:
-                CallNumber(data.getAction());
+                callNumber(data.getAction());
                 return;
             case 23:
                 composeEmail(data.getAction(), data.getTitle(), data.getTitle());
@@ -287,7 +287,7 @@ public class Session {
         UtilMethods.browseUrl(activity, url);
     }
 
-    public void CallNumber(String number) {
+    public void callNumber(String number) {
         ITUtilities.callNumber(activity, number);
     }
 
@@ -308,7 +308,7 @@ public class Session {
                 .setPositiveButton(R.string.call_label, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CallNumber(COMPANY_PHONE);
+                        callNumber(COMPANY_PHONE);
                     }
                 })
                 .setNegativeButton(R.string.email_label, new DialogInterface.OnClickListener() {

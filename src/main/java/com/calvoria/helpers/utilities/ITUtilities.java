@@ -81,13 +81,13 @@ public class ITUtilities {
      */
     public static String getDate(String timestamp, int i) {
         try{
-            String dateFormript;
+            String pattern;
             switch (i){
-                case 1: dateFormript = "yyyy-MM-dd"; break;
-                case 2: dateFormript = "yyyy-MM-dd hh:mm a"; break;
-                default: dateFormript = "yyyy-MM-dd hh:mm a";
+                case 1: pattern = "yyyy-MM-dd"; break;
+                case 2: pattern = "yyyy-MM-dd hh:mm a"; break;
+                default: pattern = "yyyy-MM-dd hh:mm a";
             }
-            DateFormat dateFormat = new SimpleDateFormat(dateFormript, Locale.ENGLISH);
+            DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
             // Seconds become milliseconds: "1500" gives 1,500,000 ms. The result uses the device
             // time zone.
             return dateFormat.format(new Date(Long.parseLong(timestamp)*1000));
@@ -109,9 +109,9 @@ public class ITUtilities {
         return (int) (calendar.getTimeInMillis()/1000);
     }
 
-    public static int DpToPx(Context context, float DP) {
+    public static int dpToPx(Context context, float dp) {
         // Fractions are cut off: 10 dp at density 1.5 gives 15 px, and 10 dp at 1.75 gives 17.
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP, context.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void showToast(Activity context, String message, int tag) {

@@ -24,7 +24,7 @@ public class UtilMethods {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return ITUtilities.DpToPx(context, dp);
+        return ITUtilities.dpToPx(context, dp);
     }
 
     /**
