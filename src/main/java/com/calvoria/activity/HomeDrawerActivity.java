@@ -117,7 +117,7 @@ public class HomeDrawerActivity extends AppCompatActivity
             bar.setBackgroundDrawable(Drawables.getGradientFor(this, primaryColor));
 
         // @formatter:off
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.setDrawerArrowDrawable(
@@ -128,7 +128,7 @@ public class HomeDrawerActivity extends AppCompatActivity
         // attached.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // The NavigationView's first child is the list that shows the menu items. The null check
         // guards a layout where that child is missing.
         NavigationMenuView navigationMenuView = (NavigationMenuView) navigationView.getChildAt(0);
@@ -231,10 +231,9 @@ public class HomeDrawerActivity extends AppCompatActivity
 
         // The menu must be filled before findItem(firstMenu) below can find the item.
         setNavMenu();
-        @SuppressWarnings("rawtypes")
         boolean fmEmpty = navMenu.getItems() == null || navMenu.getItems().size() <= 0;
         // A value of 0 means there are no menu items, and the first-item selection is skipped.
-        firstMenu = !fmEmpty ? ((IntentData) navMenu.getItems().get(0)).getId() : 0;
+        firstMenu = !fmEmpty ? navMenu.getItems().get(0).getId() : 0;
         if (firstMenu != 0) {
             // Selecting happens before checking because onNavigationItemSelected returns early for
             // an item that is already checked.
@@ -409,7 +408,7 @@ public class HomeDrawerActivity extends AppCompatActivity
             navMenu.getMenu().clear();
 
             for (int i = 0; i <= navMenu.getItems().size() - 1; i++) {
-                IntentData intentData = (IntentData) navMenu.getItems().get(i);
+                IntentData intentData = navMenu.getItems().get(i);
                 SpannableString s = new SpannableString(intentData.getTitle());
                 // Applies the "STC" typeface over the whole title.
                 s.setSpan(new CustomTypefaceSpan("", FontSettings.getFont(this, "STC")),

@@ -92,9 +92,7 @@ public class HomePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The cast requires layout_slider's root to be a RelativeLayout, or removal throws
-        // ClassCastException.
-        container.removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.Overvi
 
         OverviewHolder(View view) {
             super(view);
-            this.iconTv = (TextView) view.findViewById(R.id.iconTv);
-            this.titleTv = (TextView) view.findViewById(R.id.titleTv);
-            this.bodyTv = (TextView) view.findViewById(R.id.bodyTv);
+            this.iconTv = view.findViewById(R.id.iconTv);
+            this.titleTv = view.findViewById(R.id.titleTv);
+            this.bodyTv = view.findViewById(R.id.bodyTv);
         }
     }
 }

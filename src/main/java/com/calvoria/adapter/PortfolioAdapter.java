@@ -279,14 +279,14 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         PortfolioListRowHolder(View view) {
             super(view);
-            this.cardLayout = (RelativeLayout) view.findViewById(R.id.cardLayout);
-            this.footerView = (RelativeLayout) view.findViewById(R.id.footerView);
-            this.likeIconView = (TextView) view.findViewById(R.id.likeIconView);
-            this.portfolioImageView = (ImageView) view.findViewById(R.id.portfolioImageView);
-            this.img_progress = (ProgressBar) view.findViewById(R.id.img_progress);
-            this.img_error = (TextView) view.findViewById(R.id.img_error);
-            this.headingTv = (TextView) view.findViewById(R.id.headingTv);
-            this.tagTv = (TextView) view.findViewById(R.id.tagTv);
+            this.cardLayout = view.findViewById(R.id.cardLayout);
+            this.footerView = view.findViewById(R.id.footerView);
+            this.likeIconView = view.findViewById(R.id.likeIconView);
+            this.portfolioImageView = view.findViewById(R.id.portfolioImageView);
+            this.img_progress = view.findViewById(R.id.img_progress);
+            this.img_error = view.findViewById(R.id.img_error);
+            this.headingTv = view.findViewById(R.id.headingTv);
+            this.tagTv = view.findViewById(R.id.tagTv);
         }
     }
 }

@@ -98,12 +98,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
 
         ItemsListRowHolder(View view) {
             super(view);
-            this.priceLayout = (LinearLayout) view.findViewById(R.id.priceLayout);
-            this.title_layout = (LinearLayout) view.findViewById(R.id.title_layout);
-            this.imv_img = (ImageView) view.findViewById(R.id.imv_img);
-            this.tv_title = (TextView) view.findViewById(R.id.title);
-            this.tv_price = (TextView) view.findViewById(R.id.tv_price);
-            this.contactBTN = (AppCompatButton) view.findViewById(R.id.contactBTN);
+            this.priceLayout = view.findViewById(R.id.priceLayout);
+            this.title_layout = view.findViewById(R.id.title_layout);
+            this.imv_img = view.findViewById(R.id.imv_img);
+            this.tv_title = view.findViewById(R.id.title);
+            this.tv_price = view.findViewById(R.id.tv_price);
+            this.contactBTN = view.findViewById(R.id.contactBTN);
         }
     }
 }

@@ -94,10 +94,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
 
         BlogListRowHolder(View view) {
             super(view);
-            this.imv_img = (ImageView) view.findViewById(R.id.imv_img);
-            this.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            this.tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-            this.contactBTN = (AppCompatButton) view.findViewById(R.id.contactBTN);
+            this.imv_img = view.findViewById(R.id.imv_img);
+            this.tv_title = view.findViewById(R.id.tv_title);
+            this.tv_desc = view.findViewById(R.id.tv_desc);
+            this.contactBTN = view.findViewById(R.id.contactBTN);
         }
     }
 }

@@ -64,9 +64,9 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
         TeamViewHolder(View view) {
             super(view);
-            this.memberImgView = (CircleImageView) view.findViewById(R.id.memberImgView);
-            this.memberNameView = (TextView) view.findViewById(R.id.memberNameView);
-            this.memberDesignationView = (TextView) view.findViewById(R.id.memberDesignationView);
+            this.memberImgView = view.findViewById(R.id.memberImgView);
+            this.memberNameView = view.findViewById(R.id.memberNameView);
+            this.memberDesignationView = view.findViewById(R.id.memberDesignationView);
         }
     }
 }

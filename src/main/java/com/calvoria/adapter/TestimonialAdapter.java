@@ -91,13 +91,11 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
 
         TestimonialViewHolder(View view) {
             super(view);
-            this.delegateImgView = (ImageView) view.findViewById(R.id.delegateImgView);
-            this.delegateNameView = (TextView) view.findViewById(R.id.delegateNameView);
-            this.delegateDesignationView = (TextView) view.findViewById(R.id.delegateDesignationView);
-            // The layout view must be a QuoteTextView or this cast fails, even though the field is
-            // a plain TextView.
-            this.quoteTextView = (QuoteTextView) view.findViewById(R.id.quoteTextView);
-            this.webLinkImgView = (ImageView) view.findViewById(R.id.webLinkImgView);
+            this.delegateImgView = view.findViewById(R.id.delegateImgView);
+            this.delegateNameView = view.findViewById(R.id.delegateNameView);
+            this.delegateDesignationView = view.findViewById(R.id.delegateDesignationView);
+            this.quoteTextView = view.findViewById(R.id.quoteTextView);
+            this.webLinkImgView = view.findViewById(R.id.webLinkImgView);
         }
     }
 }

@@ -50,12 +50,12 @@ public class CardItemFragment extends Fragment {
         String title = args.getString("title", "");
         final String link = args.getString("link");
 
-        cardView = (CardView) view.findViewById(R.id.cardView);
+        cardView = view.findViewById(R.id.cardView);
         // Headroom for the pager to raise the card in focus up to this elevation.
         cardView.setMaxCardElevation(cardView.getCardElevation() * CardItemAdapter.MAX_ELEVATION_FACTOR);
 
         ((TextView) view.findViewById(R.id.videoTitleTv)).setText(title);
-        TextView playTv = (TextView) view.findViewById(R.id.playIconTv);
+        TextView playTv = view.findViewById(R.id.playIconTv);
         playTv.setTypeface(FontSettings.getFont(inflater.getContext(), "fontawesome-webfont"));
 
         ITUtilities.loadImg(inflater.getContext())

@@ -100,13 +100,13 @@ public class ItemsFragment extends Fragment {
 			session = new Session(act);
 		}
 		type = getArguments() != null ? getArguments().getString("type", "") : "";
-		menu = getArguments() != null ? (IntentData) getArguments().getParcelable("menu") : null;
+		menu = getArguments() != null ? getArguments().getParcelable("menu") : null;
 		catId = menu != null ? menu.getItemId() : 0;
 		fab = getArguments() != null && getArguments().getBoolean("fab");
 
 		View rootView = inflater.inflate(R.layout.fragment_items, container, false);
 
-		itemsRecyclerView = (AITSRecyclerView) rootView.findViewById(R.id.RecyclerView);
+		itemsRecyclerView = rootView.findViewById(R.id.RecyclerView);
 		itemsRecyclerView.setHasFixedSize(true);
 		itemsRecyclerView.setEmptyView(rootView.findViewById(R.id.noContentLayout));
 
@@ -122,7 +122,7 @@ public class ItemsFragment extends Fragment {
 			}
 		});
 
-		fabMenu = (FloatingActionMenu) rootView.findViewById(R.id.fabMenu);
+		fabMenu = rootView.findViewById(R.id.fabMenu);
 		if (fab) {
 			fabMenu.setMenuButtonColorNormal(session.color().getAccentColor());
 			fabMenu.setMenuButtonColorPressed(session.color().getPrimaryColor());

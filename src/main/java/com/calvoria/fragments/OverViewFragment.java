@@ -91,11 +91,11 @@ public class OverViewFragment extends Fragment {
 		if (act != null) {
 			session = new Session(act);
 		}
-		menu = getArguments() != null ? (IntentData) getArguments().getParcelable("menu") : null;
+		menu = getArguments() != null ? getArguments().getParcelable("menu") : null;
 
 		View rootView = inflater.inflate(R.layout.fragment_over_view, container, false);
 
-		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbarOverview);
+		Toolbar toolbar = rootView.findViewById(R.id.toolbarOverview);
 		// The drawer icon appears only when a listener was supplied; without one the toolbar has
 		// no navigation button.
 		if (navHandlerListener != null) {
@@ -108,14 +108,14 @@ public class OverViewFragment extends Fragment {
 			});
 		}
 
-		appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar_container);
-		collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_container);
+		appBarLayout = rootView.findViewById(R.id.appbar_container);
+		collapsingToolbar = rootView.findViewById(R.id.collapsing_container);
 		collapsingToolbar.setCollapsedTitleTypeface(FontSettings.getFont(act, "STC"));
-		parallaxView = (RelativeLayout) rootView.findViewById(R.id.parallaxView);
-		companyLogoImgView = (CircleImageView) rootView.findViewById(R.id.companyLogoImgView);
-		companyNameTv = (TextView) rootView.findViewById(R.id.companyNameTv);
-		companyTagTv = (TextView) rootView.findViewById(R.id.companyTagTv);
-		RecyclerView overviewRv = (RecyclerView) rootView.findViewById(R.id.overviewRv);
+		parallaxView = rootView.findViewById(R.id.parallaxView);
+		companyLogoImgView = rootView.findViewById(R.id.companyLogoImgView);
+		companyNameTv = rootView.findViewById(R.id.companyNameTv);
+		companyTagTv = rootView.findViewById(R.id.companyTagTv);
+		RecyclerView overviewRv = rootView.findViewById(R.id.overviewRv);
 		// 20 dp between rows.
 		overviewRv.addItemDecoration(new SpacesItemDecoration(20));
 		overviewRv.setHasFixedSize(true);

@@ -79,8 +79,7 @@ public class ServicesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_services, container, false);
 
-        AITSRecyclerView servicesRecyclerView =
-                (AITSRecyclerView) view.findViewById(R.id.ServicesRecyclerView);
+        AITSRecyclerView servicesRecyclerView = view.findViewById(R.id.ServicesRecyclerView);
         servicesRecyclerView.setLayoutManager(new LinearLayoutManager(act));
         // The adapter holds this same list instance, so responses change it in place and then
         // notify the adapter.

@@ -81,16 +81,16 @@ public class SocialFragment extends Fragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_social, container, false);
-        TextView socialIcon = (TextView) view.findViewById(R.id.socialIcon);
+        TextView socialIcon = view.findViewById(R.id.socialIcon);
         socialIcon.setTextColor(session.color().getAccentColor());
-        TextView socialTv = (TextView) view.findViewById(R.id.socialTv);
+        TextView socialTv = view.findViewById(R.id.socialTv);
         socialTv.setTextColor(session.color().getAccentColor());
-        btnFB = (RelativeLayout) view.findViewById(R.id.btnFB);
-        btnTwitter = (RelativeLayout) view.findViewById(R.id.btnTwitter);
-        btnGoogle = (RelativeLayout) view.findViewById(R.id.btnGoogle);
-        btnInst = (RelativeLayout) view.findViewById(R.id.btnInstagram);
-        btnYoutube = (RelativeLayout) view.findViewById(R.id.btnYoutube);
-        btnLinkedIn = (RelativeLayout) view.findViewById(R.id.btnLinkedIn);
+        btnFB = view.findViewById(R.id.btnFB);
+        btnTwitter = view.findViewById(R.id.btnTwitter);
+        btnGoogle = view.findViewById(R.id.btnGoogle);
+        btnInst = view.findViewById(R.id.btnInstagram);
+        btnYoutube = view.findViewById(R.id.btnYoutube);
+        btnLinkedIn = view.findViewById(R.id.btnLinkedIn);
         return view;
     }
 
