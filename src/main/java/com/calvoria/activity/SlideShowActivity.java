@@ -65,10 +65,10 @@ public class SlideShowActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_slide_show);
 
-        viewPager = (RtlViewPager) findViewById(R.id.viewpager);
-        lblCount = (TextView) findViewById(R.id.lbl_count);
-        lblTitle = (TextView) findViewById(android.support.v4.R.id.title);
-        lblDate = (TextView) findViewById(R.id.date);
+        viewPager = findViewById(R.id.viewpager);
+        lblCount = findViewById(R.id.lbl_count);
+        lblTitle = findViewById(R.id.title);
+        lblDate = findViewById(R.id.date);
 
         // getting the selected image position from previous activity
         if (getIntent().getExtras() != null) {

@@ -46,10 +46,10 @@ public class SlideshowDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_slide_show, container, false);
-        viewPager = (RtlViewPager) v.findViewById(R.id.viewpager);
-        lblCount = (TextView) v.findViewById(R.id.lbl_count);
-        lblTitle = (TextView) v.findViewById(android.support.v4.R.id.title);
-        lblDate = (TextView) v.findViewById(R.id.date);
+        viewPager = v.findViewById(R.id.viewpager);
+        lblCount = v.findViewById(R.id.lbl_count);
+        lblTitle = v.findViewById(R.id.title);
+        lblDate = v.findViewById(R.id.date);
         // "position" defaults to 0 when absent. It must be below the list size, or images.get
         // throws IndexOutOfBoundsException.
         images = getArguments().getParcelableArrayList("images");
@@ -123,8 +123,8 @@ public class SlideshowDialogFragment extends DialogFragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View v = layoutInflater.inflate(R.layout.image_fullscreen_preview, container, false);
-            ImageView imageViewPreview = (ImageView) v.findViewById(R.id.image_preview);
-            final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.img_progress);
+            ImageView imageViewPreview = v.findViewById(R.id.image_preview);
+            final ProgressBar progressBar = v.findViewById(R.id.img_progress);
 
             Images image = images.get(position);
 
