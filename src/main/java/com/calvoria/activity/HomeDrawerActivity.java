@@ -206,14 +206,14 @@ public class HomeDrawerActivity extends AppCompatActivity
 
             // The arguments are left, top, right, bottom. Non-Arabic layouts put the icon on the
             // left, and Arabic puts it on the right.
-            Drawable arrow = !isArabic ? new FontIconDrawable(this, getString(R.string.fa_language),
+            Drawable leftIcon = !isArabic ? new FontIconDrawable(this, getString(R.string.fa_language),
                     FontSettings.getFont(this, "fontawesome-webfont"))
                     .color(session.color().getWhiteColor()).actionBarSize() : null;
 
-            Drawable arrowArb = !isArabic ? null : new FontIconDrawable(this, getString(R.string.fa_language),
+            Drawable rightIcon = !isArabic ? null : new FontIconDrawable(this, getString(R.string.fa_language),
                     FontSettings.getFont(this, "fontawesome-webfont"))
                     .color(session.color().getWhiteColor()).actionBarSize();
-            langLabel.setCompoundDrawablesWithIntrinsicBounds(arrow, null, arrowArb, null);
+            langLabel.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
 
             langLabel.setBackgroundColor(accentColor);
 

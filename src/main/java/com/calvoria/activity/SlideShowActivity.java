@@ -186,9 +186,8 @@ public class SlideShowActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            View view = (View) object;
             // Removes the same view that instantiateItem added and returned.
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 }

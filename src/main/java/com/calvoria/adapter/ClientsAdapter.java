@@ -72,11 +72,9 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
         // The radius covers the longest side plus half the height. For a 1000 x 200 card that is
         // 1000 + 100 = 1100.
         int finalSize = Math.max(cardLayout.getWidth(), cardLayout.getHeight()) + cardLayout.getHeight() / 2;
-        int width = UIUtil.getRevealDirection(cardLayout, 1);
-        int height = UIUtil.getRevealDirection(cardLayout, rtl ? 4 : 3);
-        // createCircularReveal takes the centre x before the centre y. So `height` is the x and
-        // `width` is the y here.
-        SupportAnimator animatorReverse = ViewAnimationUtils.createCircularReveal(cardLayout, height, width, 0, finalSize);
+        int centerY = UIUtil.getRevealDirection(cardLayout, 1);
+        int centerX = UIUtil.getRevealDirection(cardLayout, rtl ? 4 : 3);
+        SupportAnimator animatorReverse = ViewAnimationUtils.createCircularReveal(cardLayout, centerX, centerY, 0, finalSize);
         animatorReverse.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorReverse.setDuration(500);
         animatorReverse.addListener(new SupportAnimator.AnimatorListener() {
@@ -104,9 +102,8 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientsV
     }
 
     @Override
-    public void onBindViewHolder(final ClientsViewHolder holder, int pos) {
+    public void onBindViewHolder(final ClientsViewHolder holder, int position) {
 
-        final int position = pos;
         Project project = projectList.get(position);
         // The entry animation runs only on the first forward pass. Once the last row has been
         // bound, isDataChanged stays true and no row animates again.

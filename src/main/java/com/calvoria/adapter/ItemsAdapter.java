@@ -50,8 +50,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemsListRow
     }
 
     @Override
-    public void onBindViewHolder(final ItemsListRowHolder holder, int i) {
-        final int position = i;
+    public void onBindViewHolder(final ItemsListRowHolder holder, int position) {
         // Every bind animates. A row reached by scrolling down rises from the bottom, and one
         // reached by scrolling up drops from the top.
         Animation animation = AnimationUtils.loadAnimation(mContext, position > lastPosition ? R.anim.up_from_bottom : R.anim.down_from_top);

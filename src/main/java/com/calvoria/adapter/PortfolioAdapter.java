@@ -79,15 +79,14 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
     @Override
     public void onBindViewHolder(final PortfolioListRowHolder holder, int position) {
 
-        final int adapterPosition = position;
-        final Project project = projectList.get(adapterPosition);
+        final Project project = projectList.get(position);
 
         // A row bound at a higher position than the last one slides up from the bottom. Otherwise
         // it comes down from the top.
-        final Animation animation = AnimationUtils.loadAnimation(mContext, (adapterPosition > lastPosition)
+        final Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition)
                 ? R.anim.up_from_bottom : R.anim.down_from_top);
         holder.itemView.startAnimation(animation);
-        lastPosition = adapterPosition;
+        lastPosition = position;
 
         // Only a result of exactly 1 shows the filled red heart. Any other value shows the white
         // outline.
@@ -104,7 +103,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         // Platform names are rebuilt from the tags on every bind and stored on the project before
         // getPlatforms is read. A null or empty tag list stores an empty list.
-        List<String> list = new ArrayList<String>();
+        List<String> list = new ArrayList<>();
         List<Tag> tags = project.getTagList();
 
         if (tags != null && tags.size() > 0) for (int x = 0; x < tags.size(); x++) {
@@ -143,7 +142,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         // Recycled holders get the position of the row they now show, so the click handlers look
         // up the right project.
-        holder.holderPosition = adapterPosition;
+        holder.holderPosition = position;
 
         // The holder is kept as the tag of both clickable views, and onClick casts it back.
         holder.likeIconView.setTag(holder);
@@ -252,11 +251,10 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             // The like icon toggles the like. Any other view with a listener, which is the card,
             // starts the reveal.
-            case (R.id.likeIconView):
+            case R.id.likeIconView:
                 showHeartAnimation((PortfolioListRowHolder) v.getTag());
                 break;
             default:

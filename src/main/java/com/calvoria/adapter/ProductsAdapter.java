@@ -53,15 +53,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemsL
     public void onBindViewHolder(final ItemsListRowHolder holder, int position) {
 
         // Title, price and image are all read from the list at the bound position.
-        final int adapterPosition = position;
-        final String title = itemsList.get(adapterPosition).getTitle();
+        final String title = itemsList.get(position).getTitle();
 
         holder.tv_title.setText(title);
-        holder.tv_price.setText(itemsList.get(adapterPosition).getPrice());
+        holder.tv_price.setText(itemsList.get(position).getPrice());
 
         // Shows an animated placeholder while loading and an error icon if the load fails.
         ITUtilities.loadImg(mContext)
-                .load(itemsList.get(adapterPosition).getImageUrl())
+                .load(itemsList.get(position).getImageUrl())
                 .error(R.drawable.ic_error)
                 .placeholder(R.drawable.progress_animation)
                 .into(holder.imv_img);

@@ -52,18 +52,17 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.BlogLi
     @Override
     public void onBindViewHolder(final BlogListRowHolder holder, int position) {
 
-        final int adapterPosition = position;
-        final String title = blogList.get(adapterPosition).getTitle();
+        final String title = blogList.get(position).getTitle();
 
         holder.tv_title.setTextColor(headingColor);
         holder.tv_title.setText(title);
 
         holder.tv_desc.setTextColor(textColor);
         // The description is HTML and is rendered into styled text.
-        holder.tv_desc.setText(ITUtilities.fromHtml(blogList.get(adapterPosition).getDesc()));
+        holder.tv_desc.setText(ITUtilities.fromHtml(blogList.get(position).getDesc()));
 
         ITUtilities.loadImg(mContext)
-                .load(blogList.get(adapterPosition).getImageUrl())
+                .load(blogList.get(position).getImageUrl())
                 .error(R.drawable.ic_error)
                 .placeholder(R.drawable.progress_animation)
                 .into(holder.imv_img);

@@ -35,9 +35,6 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
         return new TeamViewHolder(view);
     }
 
-    /**
-     * Unlike the other adapters, this one reads the bound position argument directly.
-     */
     @Override
     public void onBindViewHolder(final TeamViewHolder holder, int position) {
 

@@ -269,10 +269,9 @@ public class Queries {
      * Only code and title are read; lang_id is not carried into the result.
      */
     private SpinnerData formatLanguage(Cursor cursor) {
-        SpinnerData item = new SpinnerData(
+        return new SpinnerData(
                 cursor.getString(cursor.getColumnIndex("lang_code")),
                 cursor.getString(cursor.getColumnIndex("lang_title")));
-        return item;
     }
 
     /**

@@ -274,7 +274,7 @@ public class PortfolioFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back is consumed only on key-down while the menu is open, and it closes the
                 // menu. Otherwise the event passes on.
-                if( event.getAction()== KeyEvent.ACTION_DOWN && keyCode == android.view.KeyEvent.KEYCODE_BACK ) {
+                if( event.getAction()== KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK ) {
                     if(fabMenu.isOpened()){
                         fabMenu.toggle(true);
                         return true;

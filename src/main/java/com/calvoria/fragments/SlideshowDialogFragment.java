@@ -158,8 +158,7 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            View v = (View) object;
-            container.removeView(v);
+            container.removeView((View) object);
         }
 
         @Override

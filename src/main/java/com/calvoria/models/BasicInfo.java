@@ -11,7 +11,6 @@ public class BasicInfo {
      * The arguments come in the order icon, title, body, which differs from the field order.
      */
     public BasicInfo(String icon, String title, String body, int dir) {
-        this.dir = 0;
         this.title = title;
         this.body = body;
         this.icon = icon;
