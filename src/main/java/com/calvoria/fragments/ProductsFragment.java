@@ -147,14 +147,11 @@ public class ProductsFragment extends Fragment {
                                 try {
                                     session.setWarning(false, null, null);
                                     session.setAcProgress(2);
+                                    productsList.clear();
                                     if (resp.getItems() != null && resp.getItems().length > 0) {
-                                        productsList.clear();
                                         productsList.addAll(Arrays.asList(resp.getItems()));
-                                        productsAdapter.notifyDataSetChanged();
-                                    } else{
-                                        productsList.clear();
-                                        productsAdapter.notifyDataSetChanged();
                                     }
+                                    productsAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -164,16 +164,13 @@ public class ServicesFragment extends Fragment {
                                 try {
                                     session.setWarning(false, null, null);
                                     session.setAcProgress(2);
+                                    // Items replace the list. A missing or empty blog array
+                                    // leaves it empty.
+                                    servicesList.clear();
                                     if (resp.getBlog() != null && resp.getBlog().length > 0) {
-                                        // Items replace the list. A missing or empty blog array
-                                        // leaves it empty.
-                                        servicesList.clear();
                                         servicesList.addAll(Arrays.asList(resp.getBlog()));
-                                        servicesAdapter.notifyDataSetChanged();
-                                    } else {
-                                        servicesList.clear();
-                                        servicesAdapter.notifyDataSetChanged();
                                     }
+                                    servicesAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
